@@ -1,0 +1,66 @@
+package app.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ItemSignBinding
+import app.listener.SignClickListener
+import com.bumptech.glide.Glide
+
+class SignAdapter(lstSign: ArrayList<String>, private val context: Context, onSignClick: SignClickListener) :
+    RecyclerView.Adapter<SignAdapter.SignViewHolder>(){
+
+    private var signs: ArrayList<String> = lstSign
+    private val listener = onSignClick
+    /**
+     * -1 means nothing has been selected yet. previousPosition starts the same way.
+     */
+    private var selectedPosition: Int = -1
+    private var previousPosition = -1
+
+    class SignViewHolder(val binding: ItemSignBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SignViewHolder {
+        val binding = ItemSignBinding.inflate(
+            LayoutInflater.from(parent.context),
+            parent,
+            false
+        )
+        return SignViewHolder(binding)
+    }
+
+    override fun onBindViewHolder(holder: SignViewHolder, position: Int) {
+        Glide.with(context)
+            .load(signs[position])
+            .into(holder.binding.filterIcon)
+
+        holder.binding.optionItem.setOnClickListener {
+            // Read at click time rather than at bind time, so it follows any moves made since this
+            // row was bound.
+            selectedPosition = holder.adapterPosition
+
+            // Redraw the previously selected item before marking the new one
+            if(previousPosition!= -1){
+                notifyItemChanged(previousPosition)
+                previousPosition = selectedPosition
+            } else previousPosition = selectedPosition
+
+            // After the previous row and this row are redrawn, the next click redraws this one as
+            // the previous selection.
+            notifyItemChanged(selectedPosition)
+
+            // Reports the position captured when this row was bound.
+            listener.onSignSelected(position)
+        }
+        holder.binding.removeSign.setOnClickListener {
+            // Only reports the sign. Taking it out of the list and notifying the adapter are left
+            // to the listener.
+            listener.onSignRemoved(signs[position], position)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return signs.size
+    }
+}

@@ -1,0 +1,17 @@
+@file:JvmName("FlowSentinels")
+
+package app.coroutines
+
+import kotlinx.coroutines.internal.Symbol
+
+/**
+ * Unique markers compared by identity, so they are never mistaken for an emitted value.
+ */
+@JvmField
+val nullSentinel = Symbol("NULL")
+
+@JvmField
+val uninitializedSentinel = Symbol("UNINITIALIZED")
+
+@JvmField
+val doneSentinel = Symbol("DONE")

@@ -1,0 +1,111 @@
+package com.evmerel.dococrscanner.activities
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import analysis.ImageAnalyzer
+import base.BaseActivity
+import com.bumptech.glide.Glide
+import com.common.module.model.AdDataResponse
+import com.google.gson.Gson
+import com.evmerel.dococrscanner.R
+import app.binding.ActivityDemoBinding
+import app.dialog.StoredFiles
+
+class DemoActivity : BaseActivity(), View.OnClickListener {
+
+    private lateinit var binding: ActivityDemoBinding
+
+    private lateinit var adDataResponse: AdDataResponse
+
+    override fun getBackgroundColorRes(): Int? {
+        return null
+    }
+
+    override fun getImageAnalyzer(): ImageAnalyzer? {
+        return null
+    }
+
+    private fun openUrl(url: String?) {
+        if (url != null) {
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(url)
+            startActivity(intent)
+        }
+    }
+
+    private fun navigateToMain() {
+        val intent = Intent(this, MainActivity::class.java)
+        intent.putExtra("comeFromDemo",true)
+        startActivity(intent)
+        // Finishing here keeps this screen off the back stack once MainActivity opens.
+        finish()
+    }
+
+    private fun setClickListeners() {
+        binding.navigate.setOnClickListener(this)
+        binding.skip.setOnClickListener(this)
+    }
+
+    private fun init() {
+        val jsonFile = StoredFiles.readDataFile(this)
+            adDataResponse =
+                Gson().fromJson(jsonFile, AdDataResponse::class.java)
+
+        val changeStatus = adDataResponse.changeStatus
+        try {
+            Glide.with(this).load(changeStatus?.appLogo).into(binding.logo)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        binding.description.text = changeStatus?.description
+
+        val buttonText = changeStatus?.buttonText
+
+// The button text may hold a title and a label separated by "##"
+        val parts = buttonText?.let { text ->
+            Regex("##")
+                .split(text, 0)
+                .dropLastWhile { it.isEmpty() }
+                .toTypedArray()
+        }
+
+// Assign values to TextViews
+        if (parts != null && parts.size == 2) {
+            // Only exactly two parts fill both views: "Title##Install" sets name "Title" and the
+            // button "Install", while "Title##" or "A##B##C" put the whole raw text on the button.
+            binding.name.text = parts[0]
+            binding.navigate.text = parts[1]
+        } else {
+            binding.navigate.text = buttonText
+        }
+
+        // Listeners are attached only after adDataResponse is assigned, because onClick reads it
+        // and the lateinit field would throw if unset.
+        setClickListeners()
+
+    }
+
+    override fun onBackPressed() {
+        // Back closes every activity in the task instead of returning to an earlier screen.
+        finishAffinity()
+    }
+
+    override fun onClick(view: View?) {
+        when (view?.id) {
+            // A null playStoreUrl makes this click do nothing.
+            R.id.tvNavigate -> openUrl(adDataResponse.changeStatus?.playStoreUrl)
+            R.id.tvSkip -> navigateToMain()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityDemoBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        init()
+    }
+
+}

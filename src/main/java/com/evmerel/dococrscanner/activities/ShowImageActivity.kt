@@ -1,0 +1,459 @@
+package com.evmerel.dococrscanner.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Point
+import android.os.Bundle
+import android.util.Size
+import android.view.View
+import androidx.core.content.res.ResourcesCompat
+import androidx.viewpager2.widget.ViewPager2
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.evmerel.dococrscanner.R
+import com.evmerel.dococrscanner.datalayers.database.AppDatabase
+import com.evmerel.dococrscanner.datalayers.models.ImagesModel
+import com.evmerel.dococrscanner.datalayers.models.MediaModel
+import com.evmerel.dococrscanner.datalayers.models.ShowCroppedImageModel
+import java.io.File
+import java.io.FileOutputStream
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import base.BaseActivity
+import app.adapter.CroppedImageAdapter
+import app.binding.ActivityShowImageBinding
+import app.binding.LayoutAdjustImageBinding
+import listeners.ImageAnalyzer
+import listeners.FileNameCallback
+import x3.ImageUtils
+import x3.FrameUtils
+import app.dialog.AdManager
+import utils.AppConstants
+import app.dialog.AppUtils
+import app.dialog.DateFormats
+import utils.DialogHelper
+
+class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
+
+    private lateinit var binding: ActivityShowImageBinding
+
+    private lateinit var viewPagerAdapter: CroppedImageAdapter
+
+    private var isOpenedWithImage = false
+
+    private var isAdjusting = false
+
+    override fun getOptionsMenuId(): Int? = null
+
+    /**
+     * setupViewPager must run before getGalleryImages, because the gallery load later calls into
+     * viewPagerAdapter once scanning ends.
+     */
+    private fun init() {
+        AdManager.loadInterstitial(this)
+        AdManager.showBanner(this, binding.adsBlock.commonAdCard)
+        setUpToolbar()
+        setupViewPager()
+        getGalleryImages()
+        setClickListeners()
+    }
+
+    override val completionListener: ImageAnalyzer
+        get() = this@ShowImageActivity
+
+    override fun onComplete() {
+
+    }
+
+    // Scans an image and adds it to the cropped image list
+    private fun scanAndAddImage(path: String) {
+        // The decoded original is only used here and for its width and height.
+        val bitmap = BitmapFactory.decodeFile(path)
+        val scaled = scaleBitmapToLimit(bitmap)
+        // Corners are searched on the scaled copy, and the call is also given the original
+        // bitmap's width and height.
+        val corners = ImageUtils.findCornerPoints(scaled, Size(bitmap.width, bitmap.height))
+        val warped = FrameUtils.warpToCorners(scaled, corners)
+        val names = AppUtils.saveScaledAndCropped(scaled, warped)
+
+        // The corners are kept with the two saved paths so the adjust editor can reopen this image
+        // with the same points.
+        AppConstants.getCroppedImages().add(
+            ShowCroppedImageModel(
+                names.first,
+                names.second,
+                corners
+            )
+        )
+    }
+
+    private fun scaleBitmapToLimit(original: Bitmap): Bitmap {
+        // Height is passed before width here, with 2000.0 as the limit.
+        val dims = ImageUtils.calculateResizedDimensions(
+            original.height,
+            original.width,
+            2000.0
+        )
+        return Bitmap.createScaledBitmap(
+            original,
+            dims.calculatedWidth.toInt(),
+            dims.calculatedHeight.toInt(),
+            true
+        )
+    }
+
+    // Loads the images passed in the intent and adds them to the cropped image list
+    private fun getGalleryImages() {
+        val selectedImagesJson = intent.getStringExtra(AppConstants.getGalleryImagesKey())
+
+        if (selectedImagesJson != null) {
+            // While this flag is set, onClick ignores every tap and back does not leave the
+            // screen, until the background scan has finished.
+            isOpenedWithImage = true
+            binding.lottieLayer.visibility = View.VISIBLE
+            // Decoding and scanning every selected image is slow, so it runs on the IO dispatcher;
+            // views are only touched again inside the Main block below.
+            CoroutineScope(Dispatchers.IO).launch {
+                val selectedMedia: ArrayList<MediaModel> = Gson().fromJson(
+                    selectedImagesJson,
+                    object : TypeToken<ArrayList<MediaModel>>() {}.type
+                )
+                for (mediaModel in selectedMedia) {
+                    scanAndAddImage(mediaModel.path)
+                }
+                withContext(Dispatchers.Main) {
+                    // The adapter is refreshed once, after all images have been added, not per
+                    // image.
+                    viewPagerAdapter.setImages(AppConstants.getCroppedImages())
+                    binding.lottieLayer.visibility = View.GONE
+                    binding.countText.text =
+                        "${binding.viewPager.currentItem + 1} / ${AppConstants.getCroppedImages().size}"
+                    isOpenedWithImage = false
+                }
+            }
+        }
+    }
+
+    // Shows the crop editor
+    private fun showCropEditor(
+        scaledPath: String,
+        cornerPoints: Array<Point>,
+        cropBitmapPath: String
+    ) {
+        // While this is set, back closes the editor instead of leaving the screen.
+        isAdjusting = true
+        binding.othersBar.ivDone.visibility = View.GONE
+        binding.llAdjustLayout.visibility = View.VISIBLE
+        val bindingImage = LayoutAdjustImageBinding.inflate(
+            layoutInflater,
+            binding.llAdjustLayout,
+            false
+        )
+        binding.llAdjustLayout.addView(bindingImage.root)
+        val bitmap = BitmapFactory.decodeFile(scaledPath)
+        bindingImage.cropImageView.setImageToCrop(bitmap, cornerPoints)
+        bindingImage.cropButton.setOnClickListener {
+            val imageList = AppConstants.getCroppedImages()
+            // The result is written into the item for the page shown when Crop is tapped.
+            imageList[binding.viewPager.currentItem].apply {
+                this.cropPoints = bindingImage.cropImageView.cropPoints
+                this.cropBitmapPath = cropBitmapPath
+                this.scaledBitmapPath = scaledPath
+                val cropped = bindingImage.cropImageView.crop()
+                // The crop overwrites the file at cropBitmapPath as a JPEG at quality 100, so the
+                // page reloads the new image.
+                val fos = FileOutputStream(File(cropBitmapPath))
+                cropped.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+                fos.close()
+            }
+            // The page is redrawn only after the file has been written and closed.
+            viewPagerAdapter.notifyItemChanged(binding.viewPager.currentItem)
+            binding.llAdjustLayout.removeView(bindingImage.root)
+            isAdjusting = false
+            binding.othersBar.ivDone.visibility = View.VISIBLE
+        }
+        bindingImage.cancelButton.setOnClickListener {
+            binding.othersBar.ivDone.visibility = View.VISIBLE
+            isAdjusting = false
+            binding.llAdjustLayout.removeView(bindingImage.root)
+        }
+    }
+
+    // sets up the toolbar
+    private fun setUpToolbar() {
+        binding.othersBar.apply {
+            ivDone.visibility = View.VISIBLE
+            toolbarTitleText.text = buildScanName()
+            // The save icon is used only when this screen is not adding pages to an existing scan.
+            if (!AppConstants.isAddingPages()) ivDone.setImageDrawable(
+                ResourcesCompat.getDrawable(
+                    resources,
+                    R.drawable.ic_save_file,
+                    null
+                )
+            )
+        }
+    }
+
+    // builds a scan name
+    private fun buildScanName(): String =
+        "Scan-" + DateFormats.formatDateTime(System.currentTimeMillis())
+
+    private fun setClickListeners() {
+        binding.ivLeftIndicator.setOnClickListener(this)
+        binding.ivRightIndicator.setOnClickListener(this)
+        binding.tvAdjust.setOnClickListener(this)
+        binding.tvEdit.setOnClickListener(this)
+        binding.tvDelete.setOnClickListener(this)
+        binding.othersBar.ivBack.setOnClickListener(this)
+        binding.othersBar.ivDone.setOnClickListener(this)
+    }
+
+    // sets up the viewPager
+    private fun setupViewPager() {
+        // Arrows start visible only when there is more than one image; onPageSelected keeps them
+        // in step as pages change.
+        if (AppConstants.getCroppedImages().size > 1) {
+            binding.ivLeftIndicator.visibility = View.VISIBLE
+            binding.ivRightIndicator.visibility = View.VISIBLE
+        }
+        viewPagerAdapter = CroppedImageAdapter(AppConstants.getCroppedImages(), this)
+        binding.viewPager.adapter = viewPagerAdapter
+
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(pos: Int) {
+                super.onPageSelected(pos)
+                binding.countText.text = "${pos + 1} / ${AppConstants.getCroppedImages().size}"
+                if (AppConstants.getCroppedImages().size > 1) {
+                    when (pos) {
+                        0 -> {
+                            // First item; only right arrow visible
+                            binding.ivLeftIndicator.visibility = View.GONE
+                            binding.ivRightIndicator.visibility = View.VISIBLE
+                        }
+
+                        AppConstants.getCroppedImages().size - 1 -> {
+                            // Last item; only left arrow visible
+                            binding.ivLeftIndicator.visibility = View.VISIBLE
+                            binding.ivRightIndicator.visibility = View.GONE
+                        }
+
+                        else -> {
+                            // Middle items; both arrows visible
+                            binding.ivLeftIndicator.visibility = View.VISIBLE
+                            binding.ivRightIndicator.visibility = View.VISIBLE
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    // Handles click events
+    override fun onClick(view: View?) {
+        // Taps are ignored while selected gallery images are still being scanned.
+        if (isOpenedWithImage) return
+        when (view?.id) {
+            R.id.ivLeftIndicator -> {
+                if (binding.viewPager.currentItem > 0) binding.viewPager.currentItem -= 1
+            }
+
+            R.id.ivRightIndicator -> {
+                if (binding.viewPager.currentItem < AppConstants.getCroppedImages().size - 1) binding.viewPager.currentItem += 1
+            }
+
+            R.id.tvAdjust -> {
+                val selectedImage = AppConstants.getCroppedImages()[binding.viewPager.currentItem]
+
+                showCropEditor(
+                    scaledPath = selectedImage.scaledBitmapPath,
+                    cornerPoints = selectedImage.cropPoints,
+                    cropBitmapPath = selectedImage.cropBitmapPath
+                )
+            }
+
+            R.id.tvEdit -> {
+                val intent = Intent(this, EditDocumentsActivity::class.java)
+                intent.putExtra(
+                    AppConstants.getImagePathKey(),
+                    AppConstants.getCroppedImages()[binding.viewPager.currentItem].cropBitmapPath
+                )
+                startActivity(intent)
+            }
+
+            R.id.tvDelete -> {
+                // The index is captured now, so the dialog deletes the page that was on screen
+                // when Delete was tapped.
+                val selectedImageIndex = binding.viewPager.currentItem
+                DialogHelper.showDeleteDialog(this) { deleteCurrentImage(selectedImageIndex, it) }
+            }
+
+            R.id.ivBack -> {
+                onBackPressed()
+            }
+
+            R.id.ivDone -> {
+                // When adding pages, the whole shared list is returned as JSON with a flag,
+                // instead of being saved here.
+                if (AppConstants.isAddingPages()) {
+                    // Return the result to the calling activity
+                    val resultIntent = Intent()
+                    resultIntent.putExtra(AppConstants.getImagesAddedKey(), true)
+                    resultIntent.putExtra(
+                        AppConstants.getCroppedImagesKey(),
+                        Gson().toJson(AppConstants.getCroppedImages())
+                    )
+                    setResult(Activity.RESULT_OK, resultIntent)
+                    finish()
+                    AdManager.showInterstitial(this)
+                } else {
+                    DialogHelper.showFileNameDialog(this, object : FileNameCallback {
+                        override fun onNameEntered(name: String) {
+                            val myDao = AppDatabase.getInstance(this@ShowImageActivity)?.myDao()
+                            // A folder name that already exists is refused and nothing is saved.
+                            val isFolderExist = myDao!!.isFolderExist(name)
+                            if (!isFolderExist) {
+                                saveAllToNamedFolder(name)
+                            } else {
+                                showMessage(
+                                    getString(R.string.already_exist),
+                                    true
+                                )
+                            }
+                        }
+                    }, buildScanName())
+                }
+            }
+        }
+    }
+
+    // Deletes the current image
+    private fun deleteCurrentImage(selectedImageIndex: Int, view: View?) {
+        // The crop file is deleted first; if it is missing or cannot be deleted, the scaled file
+        // is not touched and the item stays in the list.
+        if (deleteFileIfExists(AppConstants.getCroppedImages()[selectedImageIndex].cropBitmapPath) &&
+            deleteFileIfExists(AppConstants.getCroppedImages()[selectedImageIndex].scaledBitmapPath)
+        ) {
+            AppConstants.getCroppedImages().removeAt(selectedImageIndex)
+            viewPagerAdapter.notifyItemRemoved(selectedImageIndex)
+            // The counter reads the pager position after removal, when the pager may already show
+            // a neighbouring page.
+            binding.countText.text =
+                "${binding.viewPager.currentItem + 1} / ${AppConstants.getCroppedImages().size}"
+            if (AppConstants.getCroppedImages().size > 1) {
+                when (binding.viewPager.currentItem) {
+                    0 -> {
+                        // First item; only right arrow visible
+                        binding.ivLeftIndicator.visibility = View.GONE
+                        binding.ivRightIndicator.visibility = View.VISIBLE
+                    }
+
+                    AppConstants.getCroppedImages().size - 1 -> {
+                        // Last item; only left arrow visible
+                        binding.ivLeftIndicator.visibility = View.VISIBLE
+                        binding.ivRightIndicator.visibility = View.GONE
+                    }
+
+                    else -> {
+                        // Middle items; Both arrows visible
+                        binding.ivLeftIndicator.visibility = View.VISIBLE
+                        binding.ivRightIndicator.visibility = View.VISIBLE
+
+                    }
+                }
+            } else {
+                // With one image left or none, both arrows are hidden.
+                binding.ivLeftIndicator.visibility = View.GONE
+                binding.ivRightIndicator.visibility = View.GONE
+            }
+
+            // With no images left, the screen is closed through the same back handling.
+            if (AppConstants.getCroppedImages().isEmpty()) {
+                onBackPressed()
+            }
+        }
+    }
+
+    private fun deleteFileIfExists(path: String): Boolean {
+        val file = File(path)
+        // Returns false when the file is absent, so a missing file counts as a failed delete.
+        return file.exists() && file.delete()
+    }
+
+    // Moves all cropped images into the documents folder and stores them in the database
+    private fun saveAllToNamedFolder(folderName: String) {
+        val base = AppConstants.getDocumentsFolderPath()
+        val targetDir = File(base)
+        // mkdir creates only the last directory level.
+        if (!targetDir.exists()) targetDir.mkdir()
+
+        // Every image saved in this pass gets the same created and updated time.
+        val now = System.currentTimeMillis()
+        for (item in AppConstants.getCroppedImages()) {
+            val scrFile = File(item.cropBitmapPath)
+            // Each file's new name comes from the crop file it is moved from.
+            val baseName = x4.f_2.g(scrFile)
+            val name = "Scan${AppUtils.formatFileName(baseName)}.jpg"
+            val dstFile = File(targetDir, name)
+
+            // The file is moved, not copied; only images whose move succeeds are recorded in the
+            // database.
+            if (scrFile.renameTo(dstFile)) {
+                AppDatabase.getInstance(this)?.myDao()?.saveImages(
+                    ImagesModel(
+                        folderName = folderName,
+                        path = dstFile.path,
+                        createdAt = now,
+                        updatedAt = now
+                    )
+                )
+            }
+        }
+
+        // Temp images and the shared list are cleared only after every item has been tried.
+        AppUtils.clearTempImages()
+        AppConstants.getCroppedImages().clear()
+        val intent = Intent(this, MyDocumentActivity::class.java)
+        intent.putExtra("isComeFromShowImage", true)
+        startActivity(intent)
+        AdManager.showInterstitial(this)
+    }
+
+    override fun onBackPressed() {
+        if (isAdjusting) {
+            isAdjusting = false
+            binding.othersBar.ivDone.visibility = View.VISIBLE
+            binding.llAdjustLayout.removeAllViews()
+        } else {
+            when (AppConstants.getScanMode()) {
+                // In ID card and single modes, leaving this screen drops the scanned images from
+                // the shared list.
+                getString(R.string.id_card), getString(R.string.single) -> AppConstants.getCroppedImages()
+                    .clear()
+            }
+            // Leaving is blocked while the gallery scan is still running.
+            if (!isOpenedWithImage) super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The binding has to exist before init, which reads views from it.
+        binding = ActivityShowImageBinding.inflate(layoutInflater)
+        setContentView(binding.getRoot())
+        init()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The adapter is reloaded from the shared list each time the screen comes back to the
+        // front, picking up changes made while it was away.
+        viewPagerAdapter.setImages(AppConstants.getCroppedImages())
+    }
+
+}

@@ -1,0 +1,308 @@
+package com.evmerel.dococrscanner.datalayers.database.daos;
+
+import android.database.Cursor;
+
+import androidx.room.i_2;
+import androidx.room.k0_2;
+import androidx.room.n0_2;
+import androidx.room.q0_2;
+
+import com.evmerel.dococrscanner.datalayers.models.ImagesModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import q1.a_2;
+import q1.b_2;
+
+import r1.m_2;
+
+/**
+ * Every write runs in its own transaction, and every read closes its cursor and releases its
+ * statement in finally.
+ */
+public final class MyDao_Impl implements MyDao {
+  private final k0_2 __db;
+
+  private final i_2<ImagesModel> __insertionAdapterOfImagesModel;
+
+  private final q0_2 __preparedStmtOfDeleteImage;
+
+  private final q0_2 __preparedStmtOfUpdate;
+
+  private final q0_2 __preparedStmtOfUpdateFolderName;
+
+  public MyDao_Impl(k0_2 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfImagesModel = new i_2<ImagesModel>(__db) {
+      @Override
+      public String createQuery() {
+        // nullif turns an id of 0 into NULL so AUTOINCREMENT assigns the next id. For example, a
+        // model with id 0 becomes row 7 after row 6. A nonzero id is stored as given, and OR ABORT
+        // fails the insert if that id already exists.
+        return "INSERT OR ABORT INTO `ImagesModel` (`id`,`folderName`,`imagePath`,`date`,`folderKey`) VALUES (nullif(?, 0),?,?,?,?)";
+      }
+
+      @Override
+      public void bind(m_2 statement, ImagesModel entity) {
+        // Argument positions start at 1 and follow the column order in the INSERT.
+        statement.z(1, entity.getId());
+        // The folderName and imagePath columns are NOT NULL, so a null value here makes the insert
+        // fail.
+        if (entity.getFolderName() == null) {
+          statement.V(2);
+        } else {
+          statement.k(2, entity.getFolderName());
+        }
+        if (entity.getImagePath() == null) {
+          statement.V(3);
+        } else {
+          statement.k(3, entity.getImagePath());
+        }
+        statement.z(4, entity.getDate());
+        statement.z(5, entity.getFolderKey());
+      }
+    };
+    this.__preparedStmtOfDeleteImage = new q0_2(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM ImagesModel WHERE imagePath = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdate = new q0_2(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ImagesModel SET imagePath = ? WHERE id = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfUpdateFolderName = new q0_2(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ImagesModel SET folderName = ? WHERE folderKey = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void saveImages(final ImagesModel model) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfImagesModel.insert(model);
+      __db.setTransactionSuccessful();
+    } finally {
+      // Without setTransactionSuccessful, ending the transaction rolls it back, so a failed insert
+      // leaves no row.
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void deleteImage(final String path) {
+    __db.assertNotSuspendingTransaction();
+    // The statement is shared, so it is released only after the transaction ends, even on failure.
+    final m_2 _stmt = __preparedStmtOfDeleteImage.acquire();
+    int _argIndex = 1;
+    // In SQL, imagePath = NULL matches no row, so a null path deletes nothing.
+    if (path == null) {
+      _stmt.V(_argIndex);
+    } else {
+      _stmt.k(_argIndex, path);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.l();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfDeleteImage.release(_stmt);
+    }
+  }
+
+  @Override
+  public void update(final int id, final String pathName) {
+    __db.assertNotSuspendingTransaction();
+    final m_2 _stmt = __preparedStmtOfUpdate.acquire();
+    int _argIndex = 1;
+    if (pathName == null) {
+      _stmt.V(_argIndex);
+    } else {
+      _stmt.k(_argIndex, pathName);
+    }
+    // The path goes in position 1 and the id in position 2, matching the placeholder order in the
+    // UPDATE.
+    _argIndex = 2;
+    _stmt.z(_argIndex, id);
+    __db.beginTransaction();
+    try {
+      _stmt.l();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdate.release(_stmt);
+    }
+  }
+
+  /**
+   * The id argument is compared with folderKey, not with id, so every row sharing that key gets
+   * the new name.
+   */
+  @Override
+  public void updateFolderName(final long id, final String name) {
+    __db.assertNotSuspendingTransaction();
+    final m_2 _stmt = __preparedStmtOfUpdateFolderName.acquire();
+    int _argIndex = 1;
+    if (name == null) {
+      _stmt.V(_argIndex);
+    } else {
+      _stmt.k(_argIndex, name);
+    }
+    _argIndex = 2;
+    _stmt.z(_argIndex, id);
+    __db.beginTransaction();
+    try {
+      _stmt.l();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfUpdateFolderName.release(_stmt);
+    }
+  }
+
+  @Override
+  public boolean isFolderExist(final String folderName) {
+    // EXISTS yields exactly one row holding 0 or 1. A null name never matches, so the result is
+    // false.
+    final String _sql = "SELECT EXISTS(SELECT * FROM ImagesModel WHERE folderName = ?)";
+    final n0_2 _statement = n0_2.f(_sql, 1);
+    int _argIndex = 1;
+    if (folderName == null) {
+      _statement.V(_argIndex);
+    } else {
+      _statement.k(_argIndex, folderName);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    try {
+      final boolean _result;
+      if (_cursor.moveToFirst()) {
+        final int _tmp;
+        _tmp = _cursor.getInt(0);
+        _result = _tmp != 0;
+      } else {
+        _result = false;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<ImagesModel> getImages() {
+    // This returns one row per distinct folderName. For the other columns SQLite takes some row of
+    // the group, without a defined choice.
+    final String _sql = "SELECT * FROM ImagesModel GROUP BY folderName";
+    final n0_2 _statement = n0_2.f(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    try {
+      // Column positions are looked up by name once, so the loop does not depend on the SELECT *
+      // column order.
+      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfFolderName = a_2.e(_cursor, "folderName");
+      final int _cursorIndexOfImagePath = a_2.e(_cursor, "imagePath");
+      final int _cursorIndexOfDate = a_2.e(_cursor, "date");
+      final int _cursorIndexOfFolderKey = a_2.e(_cursor, "folderKey");
+      // The list is presized to the row count, and an empty table gives an empty list, never null.
+      final List<ImagesModel> _result = new ArrayList<ImagesModel>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ImagesModel _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpFolderName;
+        if (_cursor.isNull(_cursorIndexOfFolderName)) {
+          _tmpFolderName = null;
+        } else {
+          _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+        }
+        final String _tmpImagePath;
+        if (_cursor.isNull(_cursorIndexOfImagePath)) {
+          _tmpImagePath = null;
+        } else {
+          _tmpImagePath = _cursor.getString(_cursorIndexOfImagePath);
+        }
+        final long _tmpDate;
+        _tmpDate = _cursor.getLong(_cursorIndexOfDate);
+        final long _tmpFolderKey;
+        _tmpFolderKey = _cursor.getLong(_cursorIndexOfFolderKey);
+        _item = new ImagesModel(_tmpId,_tmpFolderName,_tmpImagePath,_tmpDate,_tmpFolderKey);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public List<ImagesModel> getFolderImages(final String folderName) {
+    // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
+    final String _sql = "SELECT * FROM ImagesModel WHERE folderName =?";
+    final n0_2 _statement = n0_2.f(_sql, 1);
+    int _argIndex = 1;
+    if (folderName == null) {
+      _statement.V(_argIndex);
+    } else {
+      _statement.k(_argIndex, folderName);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfId = a_2.e(_cursor, "id");
+      final int _cursorIndexOfFolderName = a_2.e(_cursor, "folderName");
+      final int _cursorIndexOfImagePath = a_2.e(_cursor, "imagePath");
+      final int _cursorIndexOfDate = a_2.e(_cursor, "date");
+      final int _cursorIndexOfFolderKey = a_2.e(_cursor, "folderKey");
+      final List<ImagesModel> _result = new ArrayList<ImagesModel>(_cursor.getCount());
+      while (_cursor.moveToNext()) {
+        final ImagesModel _item;
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        final String _tmpFolderName;
+        if (_cursor.isNull(_cursorIndexOfFolderName)) {
+          _tmpFolderName = null;
+        } else {
+          _tmpFolderName = _cursor.getString(_cursorIndexOfFolderName);
+        }
+        final String _tmpImagePath;
+        if (_cursor.isNull(_cursorIndexOfImagePath)) {
+          _tmpImagePath = null;
+        } else {
+          _tmpImagePath = _cursor.getString(_cursorIndexOfImagePath);
+        }
+        final long _tmpDate;
+        _tmpDate = _cursor.getLong(_cursorIndexOfDate);
+        final long _tmpFolderKey;
+        _tmpFolderKey = _cursor.getLong(_cursorIndexOfFolderKey);
+        _item = new ImagesModel(_tmpId,_tmpFolderName,_tmpImagePath,_tmpDate,_tmpFolderKey);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    // No type converters are needed, because every column maps to a primitive or a String.
+    return Collections.emptyList();
+  }
+}
