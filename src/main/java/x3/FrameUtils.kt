@@ -12,7 +12,6 @@ import org.opencv.core.CvType
 import org.opencv.core.Mat
 import org.opencv.core.MatOfPoint2f
 import org.opencv.core.Size
-import org.opencv.core.at
 import org.opencv.imgproc.Imgproc
 import org.opencv.core.Point as CvPoint
 
@@ -154,7 +153,7 @@ fun ImageProxy.imageProxyToBitmap(): Bitmap {
 /**
  * Expected order: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left. A null entry throws.
  */
-fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<Point?>): Bitmap {
+fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<out Point?>): Bitmap {
     val topLeft =
         cornerPoints[0]!!
     val topRight =
@@ -171,12 +170,11 @@ fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<Point?>): Bitmap {
     val y2 = topRight.y * 1.0
     val y3 = bottomLeft.y * 1.0
     val y4 = bottomRight.y * 1.0
-    // sqrt(d²·2) equals |d|·√2. A 100 px difference gives about 141.4. The smaller of each pair is
-    // kept.
-    var w1 = sqrt((x4 - x3).pow(2.0) * 2)
-    var w2 = sqrt((x2 - x1).pow(2.0) * 2)
-    var h1 = sqrt((y2 - y4).pow(2.0) * 2)
-    var h2 = sqrt((y1 - y3).pow(2.0) * 2)
+    // Each side's length from its two corners. The smaller of each pair is kept.
+    var w1 = sqrt((x4 - x3).pow(2.0) + (y4 - y3).pow(2.0))
+    var w2 = sqrt((x2 - x1).pow(2.0) + (y2 - y1).pow(2.0))
+    var h1 = sqrt((x2 - x4).pow(2.0) + (y2 - y4).pow(2.0))
+    var h2 = sqrt((x1 - x3).pow(2.0) + (y1 - y3).pow(2.0))
     if (w1 < w2)
         w2 = w1
     if (h1 < h2)
@@ -185,7 +183,7 @@ fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<Point?>): Bitmap {
     val bitmap = Mat()
     Utils.bitmapToMat(scaledBitmap, bitmap)
     val output =
-        Mat.L(h2.toInt(), w2.toInt(), CvType.CV_8UC4)
+        Mat.zeros(h2.toInt(), w2.toInt(), CvType.CV_8UC4)
     val source = MatOfPoint2f(
         CvPoint(x1, y1),
         CvPoint(x2, y2),
@@ -206,7 +204,7 @@ fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<Point?>): Bitmap {
         output.size()
     )
     val b =
-        Bitmap.createBitmap(output.e(), output.F(), Bitmap.Config.ARGB_8888)
+        Bitmap.createBitmap(output.cols(), output.rows(), Bitmap.Config.ARGB_8888)
     Utils.matToBitmap(output, b)
     return b
 }
@@ -215,8 +213,8 @@ fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<Point?>): Bitmap {
  * Resizes into dest. The returned scale maps dest coordinates back to this Mat's.
  */
 fun Mat.resizeMat(dest: Mat, maxDimensionSize: Double): Double {
-    val height = this.F()
-    val width = this.e()
+    val height = this.rows()
+    val width = this.cols()
     val resizedDimens =calculateResizedDimensions(height, width, maxDimensionSize)
     Imgproc.resize(this, dest, Size(resizedDimens.calculatedWidth, resizedDimens.calculatedHeight))
     return resizedDimens.scale
@@ -247,8 +245,8 @@ fun List<CvPoint>.rotatePoints(rotation: Int, center: CvPoint): List<CvPoint> {
     val newHeight = 2 * center.x * sin + 2 * center.y * cos
 
     // Shift the translation so the rotated content fits the new bounds
-    rotationMatrix.at<Double>(0, 2).v += ((newWidth / 2) - center.x)
-    rotationMatrix.at<Double>(1, 2).v += ((newHeight / 2) - center.y)
+    rotationMatrix.at(Double::class.java, 0, 2).v += ((newWidth / 2) - center.x)
+    rotationMatrix.at(Double::class.java, 1, 2).v += ((newHeight / 2) - center.y)
 
 
     forEach {

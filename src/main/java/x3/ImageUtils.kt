@@ -65,7 +65,7 @@ fun calculateResizedDimensions(height: Int, width: Int, maxDimensionSize: Double
 fun findCornerPoints(
     scaledBitmap: Bitmap,
     parentSize: Size
-): Array<Point?> {
+): Array<Point> {
     val scaledMat = Mat()
     Utils.bitmapToMat(scaledBitmap, scaledMat)
 
@@ -100,7 +100,7 @@ fun findCornerPoints(
         Point((points[3].x + leftOffset).toInt(), (points[3].y + topOffset).toInt())
     result[3] =
         Point((points[2].x + leftOffset).toInt(), (points[2].y + topOffset).toInt())
-    return result
+    return result.requireNoNulls()
 }
 
 /**

@@ -42,7 +42,7 @@ class CroppedImageAdapter(lstImages: ArrayList<ShowCroppedImageModel>, private v
         Glide.with(context)
             .load(File(currentImage.cropBitmapPath))
             .apply(options)
-            .into(holder.binding.cropImage)
+            .into(holder.binding.ivCropImage)
     }
 
     /**

@@ -43,6 +43,6 @@ class FolderImageAdapter(
         val currentImage = folderImages[position]
         // Glide's default caching applies here, so a file rewritten at the same path may still
         // show its earlier image.
-        Glide.with(context).load(currentImage.imagePath).into(holder.binding.folderImage)
+        Glide.with(context).load(currentImage.imagePath).into(holder.binding.ivFolderImage)
     }
 }

@@ -42,7 +42,7 @@ class ImageAdapter(lstImages: ArrayList<String>, private val context: Context) :
         Glide.with(context)
             .load(File(currentImage))
             .apply(options)
-            .into(holder.binding.cropImage)
+            .into(holder.binding.ivCropImage)
     }
 
     /**

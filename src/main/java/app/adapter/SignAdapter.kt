@@ -33,7 +33,7 @@ class SignAdapter(lstSign: ArrayList<String>, private val context: Context, onSi
     override fun onBindViewHolder(holder: SignViewHolder, position: Int) {
         Glide.with(context)
             .load(signs[position])
-            .into(holder.binding.filterIcon)
+            .into(holder.binding.ivFilterOptionsItem)
 
         holder.binding.optionItem.setOnClickListener {
             // Read at click time rather than at bind time, so it follows any moves made since this
@@ -53,7 +53,7 @@ class SignAdapter(lstSign: ArrayList<String>, private val context: Context, onSi
             // Reports the position captured when this row was bound.
             listener.onSignSelected(position)
         }
-        holder.binding.removeSign.setOnClickListener {
+        holder.binding.ivRemoveSign.setOnClickListener {
             // Only reports the sign. Taking it out of the list and notifying the adapter are left
             // to the listener.
             listener.onSignRemoved(signs[position], position)

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evmerel.dococrscanner.R;
 
-import binder.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ActivityDemo View Binding
@@ -81,31 +81,31 @@ public final class ActivityDemoBinding {
 		// that view and skips the rest.
 		missingId: {
 			id = R.id.ivLogo;
-			AppCompatImageView ivLogo = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivLogo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivLogo == null) {
 				break missingId;
 			}
 
 			id = R.id.tvDescription;
-			AppCompatTextView tvDescription = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvDescription = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvDescription == null) {
 				break missingId;
 			}
 
 			id = R.id.tvName;
-			AppCompatTextView tvName = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvName == null) {
 				break missingId;
 			}
 
 			id = R.id.tvNavigate;
-			AppCompatTextView tvNavigate = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvNavigate = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvNavigate == null) {
 				break missingId;
 			}
 
 			id = R.id.tvSkip;
-			AppCompatTextView tvSkip = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvSkip = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvSkip == null) {
 				break missingId;
 			}

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.common.module.view.CustomRecyclerView;
 import com.evmerel.dococrscanner.R;
 
-import binder.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ActivityDocumentImages View Binding
@@ -102,13 +102,13 @@ public final class ActivityDocumentImagesBinding {
 		// is reported.
 		missingId: {
 			id = R.id.glBottom;
-			GridLayout glBottom = (GridLayout) ViewBinder.findChildViewById(rootView, id);
+			GridLayout glBottom = (GridLayout) ViewBindings.findChildViewById(rootView, id);
 			if (glBottom == null) {
 				break missingId;
 			}
 
 			id = R.id.ivAddImage;
-			AppCompatImageView ivAddImage = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivAddImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivAddImage == null) {
 				break missingId;
 			}
@@ -116,7 +116,7 @@ public final class ActivityDocumentImagesBinding {
 			id = R.id.rlAds;
 			// The included ads layout is found as a plain View and wrapped in its own binding,
 			// which casts it to RelativeLayout.
-			View rlAds = ViewBinder.findChildViewById(rootView, id);
+			View rlAds = ViewBindings.findChildViewById(rootView, id);
 			if (rlAds == null) {
 				break missingId;
 			}
@@ -127,19 +127,19 @@ public final class ActivityDocumentImagesBinding {
 			RelativeLayout rlContainer = (RelativeLayout) rootView;
 
 			id = R.id.rlReOrder;
-			RelativeLayout rlReOrder = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+			RelativeLayout rlReOrder = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (rlReOrder == null) {
 				break missingId;
 			}
 
 			id = R.id.rvFolderImages;
-			CustomRecyclerView rvFolderImages = (CustomRecyclerView) ViewBinder.findChildViewById(rootView, id);
+			CustomRecyclerView rvFolderImages = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (rvFolderImages == null) {
 				break missingId;
 			}
 
 			id = R.id.tbOthers;
-			View tbOthers = ViewBinder.findChildViewById(rootView, id);
+			View tbOthers = ViewBindings.findChildViewById(rootView, id);
 			if (tbOthers == null) {
 				break missingId;
 			}
@@ -148,19 +148,19 @@ public final class ActivityDocumentImagesBinding {
 			ToolbarOthersBinding binding_tbOthers = ToolbarOthersBinding.bind(tbOthers);
 
 			id = R.id.tvDelete;
-			AppCompatTextView tvDelete = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvDelete = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvDelete == null) {
 				break missingId;
 			}
 
 			id = R.id.tvPdf;
-			AppCompatTextView tvPdf = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvPdf = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvPdf == null) {
 				break missingId;
 			}
 
 			id = R.id.tvShare;
-			AppCompatTextView tvShare = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvShare = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvShare == null) {
 				break missingId;
 			}

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evmerel.dococrscanner.R;
 import com.evmerel.dococrscanner.stickerview.StickerView;
 
-import binder.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ActivityEditDocuments View Binding
@@ -149,43 +149,43 @@ public final class ActivityEditDocumentsBinding {
 		// reported even if others are missing too.
 		missingId: {
 			id = R.id.clEditImage;
-			ConstraintLayout clEditImage = (ConstraintLayout) ViewBinder.findChildViewById(rootView, id);
+			ConstraintLayout clEditImage = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (clEditImage == null) {
 				break missingId;
 			}
 
 			id = R.id.gridLayout;
-			GridLayout gridLayout = (GridLayout) ViewBinder.findChildViewById(rootView, id);
+			GridLayout gridLayout = (GridLayout) ViewBindings.findChildViewById(rootView, id);
 			if (gridLayout == null) {
 				break missingId;
 			}
 
 			id = R.id.ivEditImage;
-			AppCompatImageView ivEditImage = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivEditImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivEditImage == null) {
 				break missingId;
 			}
 
 			id = R.id.ivMarkUp;
-			AppCompatImageView ivMarkUp = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivMarkUp = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivMarkUp == null) {
 				break missingId;
 			}
 
 			id = R.id.ivOcrText;
-			AppCompatImageView ivOcrText = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivOcrText = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivOcrText == null) {
 				break missingId;
 			}
 
 			id = R.id.ivRotate;
-			AppCompatImageView ivRotate = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivRotate = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivRotate == null) {
 				break missingId;
 			}
 
 			id = R.id.ivSign;
-			AppCompatImageView ivSign = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivSign = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivSign == null) {
 				break missingId;
 			}
@@ -193,31 +193,31 @@ public final class ActivityEditDocumentsBinding {
 			// This id comes from com.module.R, not the app's R, so the view in this layout must
 			// carry that library id to be found.
 			id = com.module.R.id.layout;
-			RelativeLayout layout = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+			RelativeLayout layout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (layout == null) {
 				break missingId;
 			}
 
 			id = R.id.llMarkUp;
-			LinearLayout llMarkUp = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+			LinearLayout llMarkUp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (llMarkUp == null) {
 				break missingId;
 			}
 
 			id = R.id.llOcrText;
-			LinearLayout llOcrText = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+			LinearLayout llOcrText = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (llOcrText == null) {
 				break missingId;
 			}
 
 			id = R.id.llRotate;
-			LinearLayout llRotate = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+			LinearLayout llRotate = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (llRotate == null) {
 				break missingId;
 			}
 
 			id = R.id.llSign;
-			LinearLayout llSign = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+			LinearLayout llSign = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (llSign == null) {
 				break missingId;
 			}
@@ -225,14 +225,14 @@ public final class ActivityEditDocumentsBinding {
 			id = R.id.rlAds;
 			// The included ads layout is fetched as a plain View; AdsLayoutBinding.bind then
 			// requires it to be a RelativeLayout.
-			View rlAds = ViewBinder.findChildViewById(rootView, id);
+			View rlAds = ViewBindings.findChildViewById(rootView, id);
 			if (rlAds == null) {
 				break missingId;
 			}
 			AdsLayoutBinding binding_rlAds = AdsLayoutBinding.bind(rlAds);
 
 			id = R.id.rlMarkUp;
-			RelativeLayout rlMarkUp = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+			RelativeLayout rlMarkUp = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (rlMarkUp == null) {
 				break missingId;
 			}
@@ -240,13 +240,13 @@ public final class ActivityEditDocumentsBinding {
 			id = R.id.stickerView;
 			// A view found under this id but of another type fails the cast with
 			// ClassCastException instead of breaking out.
-			StickerView stickerView = (StickerView) ViewBinder.findChildViewById(rootView, id);
+			StickerView stickerView = (StickerView) ViewBindings.findChildViewById(rootView, id);
 			if (stickerView == null) {
 				break missingId;
 			}
 
 			id = R.id.tbOthers;
-			View tbOthers = ViewBinder.findChildViewById(rootView, id);
+			View tbOthers = ViewBindings.findChildViewById(rootView, id);
 			if (tbOthers == null) {
 				break missingId;
 			}
@@ -255,25 +255,25 @@ public final class ActivityEditDocumentsBinding {
 			ToolbarOthersBinding binding_tbOthers = ToolbarOthersBinding.bind(tbOthers);
 
 			id = R.id.tvMarkUp;
-			AppCompatTextView tvMarkUp = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvMarkUp = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvMarkUp == null) {
 				break missingId;
 			}
 
 			id = R.id.tvOcrText;
-			AppCompatTextView tvOcrText = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvOcrText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvOcrText == null) {
 				break missingId;
 			}
 
 			id = R.id.tvRotate;
-			AppCompatTextView tvRotate = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvRotate = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvRotate == null) {
 				break missingId;
 			}
 
 			id = R.id.tvSign;
-			AppCompatTextView tvSign = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvSign = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvSign == null) {
 				break missingId;
 			}

@@ -16,7 +16,7 @@ import com.common.module.databinding.LayoutRecyclerEmptyviewBinding;
 import com.common.module.view.CustomRecyclerView;
 import com.evmerel.dococrscanner.R;
 
-import binder.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * ActivityGallery View Binding
@@ -105,7 +105,7 @@ public final class ActivityGalleryBinding {
 		// reports only the earliest.
 		missingId: {
 			id = R.id.clGallery;
-			ConstraintLayout clGallery = (ConstraintLayout) ViewBinder.findChildViewById(rootView, id);
+			ConstraintLayout clGallery = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
 			if (clGallery == null) {
 				break missingId;
 			}
@@ -113,7 +113,7 @@ public final class ActivityGalleryBinding {
 			id = R.id.emptyViewHistory;
 			// The empty view is an included layout from the common module, looked up as a plain
 			// View and wrapped by that module's binding.
-			View emptyViewHistory = ViewBinder.findChildViewById(rootView, id);
+			View emptyViewHistory = ViewBindings.findChildViewById(rootView, id);
 			if (emptyViewHistory == null) {
 				break missingId;
 			}
@@ -122,50 +122,50 @@ public final class ActivityGalleryBinding {
 			LayoutRecyclerEmptyviewBinding binding_emptyViewHistory = LayoutRecyclerEmptyviewBinding.bind(emptyViewHistory);
 
 			id = R.id.ivNext;
-			AppCompatImageView ivNext = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivNext = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivNext == null) {
 				break missingId;
 			}
 
 			id = R.id.llLoading;
-			LinearLayout llLoading = (LinearLayout) ViewBinder.findChildViewById(rootView, id);
+			LinearLayout llLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (llLoading == null) {
 				break missingId;
 			}
 
 			id = R.id.pbCaptureImage;
 			// A view under this id of a different type fails the cast rather than breaking out.
-			ProgressBar pbCaptureImage = (ProgressBar) ViewBinder.findChildViewById(rootView, id);
+			ProgressBar pbCaptureImage = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
 			if (pbCaptureImage == null) {
 				break missingId;
 			}
 
 			id = R.id.rlSelected;
-			RelativeLayout rlSelected = (RelativeLayout) ViewBinder.findChildViewById(rootView, id);
+			RelativeLayout rlSelected = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
 			if (rlSelected == null) {
 				break missingId;
 			}
 
 			id = R.id.rvFolders;
-			CustomRecyclerView rvFolders = (CustomRecyclerView) ViewBinder.findChildViewById(rootView, id);
+			CustomRecyclerView rvFolders = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (rvFolders == null) {
 				break missingId;
 			}
 
 			id = R.id.rvGallery;
-			CustomRecyclerView rvGallery = (CustomRecyclerView) ViewBinder.findChildViewById(rootView, id);
+			CustomRecyclerView rvGallery = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (rvGallery == null) {
 				break missingId;
 			}
 
 			id = R.id.rvSelected;
-			CustomRecyclerView rvSelected = (CustomRecyclerView) ViewBinder.findChildViewById(rootView, id);
+			CustomRecyclerView rvSelected = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (rvSelected == null) {
 				break missingId;
 			}
 
 			id = R.id.tbOthers;
-			View tbOthers = ViewBinder.findChildViewById(rootView, id);
+			View tbOthers = ViewBindings.findChildViewById(rootView, id);
 			if (tbOthers == null) {
 				break missingId;
 			}

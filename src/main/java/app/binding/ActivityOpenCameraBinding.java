@@ -17,7 +17,7 @@ import com.evmerel.dococrscanner.R;
 import com.evmerel.dococrscanner.badge.ImageBadgeView;
 import com.evmerel.dococrscanner.utils.views.HorizontalPicker;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ActivityOpenCameraBinding {
   @NonNull
@@ -127,73 +127,73 @@ public final class ActivityOpenCameraBinding {
     // holding the lookup that failed.
     missingId: {
       id = R.id.flCameraView;
-      FrameLayout cameraView = ViewBinder.findChildViewById(rootView, id);
+      FrameLayout cameraView = ViewBindings.findChildViewById(rootView, id);
       if (cameraView == null) {
         break missingId;
       }
 
       id = R.id.ibvCounter;
-      ImageBadgeView counterBadge = ViewBinder.findChildViewById(rootView, id);
+      ImageBadgeView counterBadge = ViewBindings.findChildViewById(rootView, id);
       if (counterBadge == null) {
         break missingId;
       }
 
       id = R.id.llBottom;
-      LinearLayout bottomLayout = ViewBinder.findChildViewById(rootView, id);
+      LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.llCameraBatch;
-      LinearLayout cameraBatch = ViewBinder.findChildViewById(rootView, id);
+      LinearLayout cameraBatch = ViewBindings.findChildViewById(rootView, id);
       if (cameraBatch == null) {
         break missingId;
       }
 
       id = R.id.llCameraBottom;
-      LinearLayout cameraBottom = ViewBinder.findChildViewById(rootView, id);
+      LinearLayout cameraBottom = ViewBindings.findChildViewById(rootView, id);
       if (cameraBottom == null) {
         break missingId;
       }
 
       id = R.id.llCameraCapture;
-      AppCompatImageView cameraCapture = ViewBinder.findChildViewById(rootView, id);
+      AppCompatImageView cameraCapture = ViewBindings.findChildViewById(rootView, id);
       if (cameraCapture == null) {
         break missingId;
       }
 
       id = R.id.llCameraGallery;
-      LinearLayout cameraGallery = ViewBinder.findChildViewById(rootView, id);
+      LinearLayout cameraGallery = ViewBindings.findChildViewById(rootView, id);
       if (cameraGallery == null) {
         break missingId;
       }
 
       id = R.id.llCaptureOptions;
-      LinearLayout captureOptions = ViewBinder.findChildViewById(rootView, id);
+      LinearLayout captureOptions = ViewBindings.findChildViewById(rootView, id);
       if (captureOptions == null) {
         break missingId;
       }
 
       id = R.id.pbCaptureImage;
-      ProgressBar captureProgress = ViewBinder.findChildViewById(rootView, id);
+      ProgressBar captureProgress = ViewBindings.findChildViewById(rootView, id);
       if (captureProgress == null) {
         break missingId;
       }
 
       id = R.id.picker;
-      HorizontalPicker picker = ViewBinder.findChildViewById(rootView, id);
+      HorizontalPicker picker = ViewBindings.findChildViewById(rootView, id);
       if (picker == null) {
         break missingId;
       }
 
       id = R.id.rlCameraView;
-      RelativeLayout cameraContainer = ViewBinder.findChildViewById(rootView, id);
+      RelativeLayout cameraContainer = ViewBindings.findChildViewById(rootView, id);
       if (cameraContainer == null) {
         break missingId;
       }
 
       id = R.id.tbOthers;
-      View tbOthers = ViewBinder.findChildViewById(rootView, id);
+      View tbOthers = ViewBindings.findChildViewById(rootView, id);
       if (tbOthers == null) {
         break missingId;
       }
@@ -202,7 +202,7 @@ public final class ActivityOpenCameraBinding {
       ToolbarOthersBinding othersBar = ToolbarOthersBinding.bind(tbOthers);
 
       id = R.id.tvIdCardLabel;
-      AppCompatTextView tvIdCardLabel = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvIdCardLabel = ViewBindings.findChildViewById(rootView, id);
       if (tvIdCardLabel == null) {
         break missingId;
       }

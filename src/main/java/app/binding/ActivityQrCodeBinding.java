@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evmerel.dococrscanner.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_qr_code, all resolved once in bind and never
@@ -91,13 +91,13 @@ public final class ActivityQrCodeBinding {
     int id;
     missingId: {
       id = R.id.cameraView;
-      PreviewView cameraView = ViewBinder.findChildViewById(rootView, id);
+      PreviewView cameraView = ViewBindings.findChildViewById(rootView, id);
       if (cameraView == null) {
         break missingId;
       }
 
       id = R.id.clScan;
-      ConstraintLayout scanLayout = ViewBinder.findChildViewById(rootView, id);
+      ConstraintLayout scanLayout = ViewBindings.findChildViewById(rootView, id);
       if (scanLayout == null) {
         break missingId;
       }
@@ -108,7 +108,7 @@ public final class ActivityQrCodeBinding {
       RelativeLayout container = (RelativeLayout) rootView;
 
       id = R.id.tbOthers;
-      View tbOthers = ViewBinder.findChildViewById(rootView, id);
+      View tbOthers = ViewBindings.findChildViewById(rootView, id);
       if (tbOthers == null) {
         break missingId;
       }
@@ -116,19 +116,19 @@ public final class ActivityQrCodeBinding {
       ToolbarOthersBinding othersBar = ToolbarOthersBinding.bind(tbOthers);
 
       id = R.id.tvGallery;
-      AppCompatTextView galleryText = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView galleryText = ViewBindings.findChildViewById(rootView, id);
       if (galleryText == null) {
         break missingId;
       }
 
       id = R.id.tvQrCode;
-      AppCompatTextView qrCodeText = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView qrCodeText = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeText == null) {
         break missingId;
       }
 
       id = R.id.tvScanCode;
-      AppCompatTextView scanCodeText = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView scanCodeText = ViewBindings.findChildViewById(rootView, id);
       if (scanCodeText == null) {
         break missingId;
       }

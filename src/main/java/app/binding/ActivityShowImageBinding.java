@@ -16,7 +16,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.airbnb.lottie.LottieAnimationView;
 import com.evmerel.dococrscanner.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_show_image, all resolved once in bind and never
@@ -127,37 +127,37 @@ public final class ActivityShowImageBinding {
     // failed lookup.
     missingId: {
       id = R.id.clShowImage;
-      ConstraintLayout clShowImage = ViewBinder.findChildViewById(rootView, id);
+      ConstraintLayout clShowImage = ViewBindings.findChildViewById(rootView, id);
       if (clShowImage == null) {
         break missingId;
       }
 
       id = R.id.ivLeftIndicator;
-      AppCompatImageView ivLeftIndicator = ViewBinder.findChildViewById(rootView, id);
+      AppCompatImageView ivLeftIndicator = ViewBindings.findChildViewById(rootView, id);
       if (ivLeftIndicator == null) {
         break missingId;
       }
 
       id = R.id.ivRightIndicator;
-      AppCompatImageView ivRightIndicator = ViewBinder.findChildViewById(rootView, id);
+      AppCompatImageView ivRightIndicator = ViewBindings.findChildViewById(rootView, id);
       if (ivRightIndicator == null) {
         break missingId;
       }
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = ViewBinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.llAdjustLayout;
-      RelativeLayout llAdjustLayout = ViewBinder.findChildViewById(rootView, id);
+      RelativeLayout llAdjustLayout = ViewBindings.findChildViewById(rootView, id);
       if (llAdjustLayout == null) {
         break missingId;
       }
 
       id = R.id.llIndicators;
-      RelativeLayout llIndicators = ViewBinder.findChildViewById(rootView, id);
+      RelativeLayout llIndicators = ViewBindings.findChildViewById(rootView, id);
       if (llIndicators == null) {
         break missingId;
       }
@@ -165,13 +165,13 @@ public final class ActivityShowImageBinding {
       // This id comes from a different R class than the rest; the view must still sit under
       // rootView with that id, or bind throws like for any other.
       id = com.module.R.id.lottie_layer_name;
-      LottieAnimationView lottieLayer = ViewBinder.findChildViewById(rootView, id);
+      LottieAnimationView lottieLayer = ViewBindings.findChildViewById(rootView, id);
       if (lottieLayer == null) {
         break missingId;
       }
 
       id = R.id.rlAds;
-      View rlAds = ViewBinder.findChildViewById(rootView, id);
+      View rlAds = ViewBindings.findChildViewById(rootView, id);
       if (rlAds == null) {
         break missingId;
       }
@@ -180,7 +180,7 @@ public final class ActivityShowImageBinding {
       AdsLayoutBinding adsBlock = AdsLayoutBinding.bind(rlAds);
 
       id = R.id.tbOthers;
-      View tbOthers = ViewBinder.findChildViewById(rootView, id);
+      View tbOthers = ViewBindings.findChildViewById(rootView, id);
       if (tbOthers == null) {
         break missingId;
       }
@@ -188,31 +188,31 @@ public final class ActivityShowImageBinding {
       ToolbarOthersBinding othersBar = ToolbarOthersBinding.bind(tbOthers);
 
       id = R.id.tvAdjust;
-      AppCompatTextView tvAdjust = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvAdjust = ViewBindings.findChildViewById(rootView, id);
       if (tvAdjust == null) {
         break missingId;
       }
 
       id = R.id.tvCount;
-      AppCompatTextView tvCount = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvCount = ViewBindings.findChildViewById(rootView, id);
       if (tvCount == null) {
         break missingId;
       }
 
       id = R.id.tvDelete;
-      AppCompatTextView tvDelete = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvDelete = ViewBindings.findChildViewById(rootView, id);
       if (tvDelete == null) {
         break missingId;
       }
 
       id = R.id.tvEdit;
-      AppCompatTextView tvEdit = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvEdit = ViewBindings.findChildViewById(rootView, id);
       if (tvEdit == null) {
         break missingId;
       }
 
       id = R.id.viewpager;
-      ViewPager2 viewpager = ViewBinder.findChildViewById(rootView, id);
+      ViewPager2 viewpager = ViewBindings.findChildViewById(rootView, id);
       if (viewpager == null) {
         break missingId;
       }

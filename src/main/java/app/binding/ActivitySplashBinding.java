@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evmerel.dococrscanner.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of activity_splash, resolved once in bind.
@@ -73,19 +73,19 @@ public final class ActivitySplashBinding {
     // A break skips the return and reaches the throw with id holding the failed lookup.
     missingId: {
       id = R.id.ivSplash;
-      AppCompatImageView ivSplash = ViewBinder.findChildViewById(rootView, id);
+      AppCompatImageView ivSplash = ViewBindings.findChildViewById(rootView, id);
       if (ivSplash == null) {
         break missingId;
       }
 
       id = R.id.tvAppVersion;
-      AppCompatTextView tvAppVersion = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvAppVersion = ViewBindings.findChildViewById(rootView, id);
       if (tvAppVersion == null) {
         break missingId;
       }
 
       id = R.id.tvSplashName;
-      AppCompatTextView tvSplashName = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvSplashName = ViewBindings.findChildViewById(rootView, id);
       if (tvSplashName == null) {
         break missingId;
       }

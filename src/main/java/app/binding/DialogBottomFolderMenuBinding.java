@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evmerel.dococrscanner.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of dialog_bottom_folder_menu; the root here is a LinearLayout,
@@ -92,43 +92,43 @@ public final class DialogBottomFolderMenuBinding {
     // that failed.
     missingId: {
       id = R.id.tvDeleteFolder;
-      AppCompatTextView tvDeleteFolder = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvDeleteFolder = ViewBindings.findChildViewById(rootView, id);
       if (tvDeleteFolder == null) {
         break missingId;
       }
 
       id = R.id.tvFolderName;
-      AppCompatTextView tvFolderName = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvFolderName = ViewBindings.findChildViewById(rootView, id);
       if (tvFolderName == null) {
         break missingId;
       }
 
       id = R.id.tvRename;
-      AppCompatTextView tvRename = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvRename = ViewBindings.findChildViewById(rootView, id);
       if (tvRename == null) {
         break missingId;
       }
 
       id = R.id.tvSaveImage;
-      AppCompatTextView tvSaveImage = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvSaveImage = ViewBindings.findChildViewById(rootView, id);
       if (tvSaveImage == null) {
         break missingId;
       }
 
       id = R.id.tvSavePdf;
-      AppCompatTextView tvSavePdf = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvSavePdf = ViewBindings.findChildViewById(rootView, id);
       if (tvSavePdf == null) {
         break missingId;
       }
 
       id = R.id.tvShareImage;
-      AppCompatTextView tvShareImage = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvShareImage = ViewBindings.findChildViewById(rootView, id);
       if (tvShareImage == null) {
         break missingId;
       }
 
       id = R.id.tvSharePdf;
-      AppCompatTextView tvSharePdf = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvSharePdf = ViewBindings.findChildViewById(rootView, id);
       if (tvSharePdf == null) {
         break missingId;
       }

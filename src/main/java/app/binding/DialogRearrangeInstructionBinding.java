@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.evmerel.dococrscanner.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of dialog_rearrange_instruction; the root is a CardView.
@@ -70,19 +70,19 @@ public final class DialogRearrangeInstructionBinding {
     int id;
     missingId: {
       id = R.id.cbShowAgain;
-      CheckBox cbShowAgain = ViewBinder.findChildViewById(rootView, id);
+      CheckBox cbShowAgain = ViewBindings.findChildViewById(rootView, id);
       if (cbShowAgain == null) {
         break missingId;
       }
 
       id = R.id.cvOk;
-      CardView cvOk = ViewBinder.findChildViewById(rootView, id);
+      CardView cvOk = ViewBindings.findChildViewById(rootView, id);
       if (cvOk == null) {
         break missingId;
       }
 
       id = R.id.tvDesc;
-      AppCompatTextView tvDesc = ViewBinder.findChildViewById(rootView, id);
+      AppCompatTextView tvDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }

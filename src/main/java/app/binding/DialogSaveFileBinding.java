@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import com.evmerel.dococrscanner.R;
 
-import viewutils.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of dialog_save_file; the root is a CardView.
@@ -69,19 +69,19 @@ public final class DialogSaveFileBinding {
     int id;
     missingId: {
       id = R.id.cvCancel;
-      CardView cvCancel = ViewBinder.findChildViewById(rootView, id);
+      CardView cvCancel = ViewBindings.findChildViewById(rootView, id);
       if (cvCancel == null) {
         break missingId;
       }
 
       id = R.id.cvSave;
-      CardView cvSave = ViewBinder.findChildViewById(rootView, id);
+      CardView cvSave = ViewBindings.findChildViewById(rootView, id);
       if (cvSave == null) {
         break missingId;
       }
 
       id = R.id.edtPdfName;
-      AppCompatEditText edtPdfName = ViewBinder.findChildViewById(rootView, id);
+      AppCompatEditText edtPdfName = ViewBindings.findChildViewById(rootView, id);
       if (edtPdfName == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import com.evmerel.dococrscanner.R;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class DialogShowQrCodeDetailsBinding {
   @NonNull
@@ -70,31 +70,31 @@ public final class DialogShowQrCodeDetailsBinding {
     int id;
     missingId: {
       id = R.id.gridLayout;
-      GridLayout gridLayout = (GridLayout) a_2.a(rootView, id);
+      GridLayout gridLayout = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
 
       id = R.id.tvCopy;
-      AppCompatTextView tvCopy = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvCopy = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCopy == null) {
         break missingId;
       }
 
       id = R.id.tvOpen;
-      AppCompatTextView tvOpen = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvOpen = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvOpen == null) {
         break missingId;
       }
 
       id = R.id.tvScanText;
-      AppCompatTextView tvScanText = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvScanText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvScanText == null) {
         break missingId;
       }
 
       id = R.id.tvShare;
-      AppCompatTextView tvShare = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvShare = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvShare == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.evmerel.dococrscanner.R;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemColorBinding {
   @NonNull
@@ -45,7 +45,7 @@ public final class ItemColorBinding {
     int id;
     missingId: {
       id = R.id.ivColor;
-      AppCompatImageView ivColor = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivColor = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivColor == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evmerel.dococrscanner.R;
 import com.evmerel.dococrscanner.utils.views.RoundedImageView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemDocumentImageBinding {
   @NonNull
@@ -52,13 +52,13 @@ public final class ItemDocumentImageBinding {
     int id;
     missingId: {
       id = R.id.ivCheck;
-      AppCompatImageView ivCheck = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivCheck = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheck == null) {
         break missingId;
       }
 
       id = R.id.ivFolderImage;
-      RoundedImageView ivFolderImage = (RoundedImageView) a_2.a(rootView, id);
+      RoundedImageView ivFolderImage = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFolderImage == null) {
         break missingId;
       }

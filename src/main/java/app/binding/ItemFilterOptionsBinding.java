@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.evmerel.dococrscanner.R;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemFilterOptionsBinding {
   @NonNull
@@ -57,14 +57,14 @@ public final class ItemFilterOptionsBinding {
     int id;
     missingId: {
       id = R.id.ivFilterOptionsItem;
-      AppCompatImageView ivFilterOptionsItem = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivFilterOptionsItem = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFilterOptionsItem == null) {
         break missingId;
       }
 
       RelativeLayout optionItem = (RelativeLayout) rootView;
       id = R.id.tvFilterOptionText;
-      AppCompatTextView tvFilterOptionText = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvFilterOptionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFilterOptionText == null) {
         break missingId;
       }

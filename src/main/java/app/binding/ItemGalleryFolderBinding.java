@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evmerel.dococrscanner.R;
 import com.evmerel.dococrscanner.utils.views.RoundedImageView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemGalleryFolderBinding {
   @NonNull
@@ -52,13 +52,13 @@ public final class ItemGalleryFolderBinding {
     int id;
     missingId: {
       id = R.id.ivFolder;
-      RoundedImageView ivFolder = (RoundedImageView) a_2.a(rootView, id);
+      RoundedImageView ivFolder = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFolder == null) {
         break missingId;
       }
 
       id = R.id.tvFolderName;
-      AppCompatTextView tvFolderName = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvFolderName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFolderName == null) {
         break missingId;
       }

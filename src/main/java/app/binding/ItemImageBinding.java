@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.evmerel.dococrscanner.R;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemImageBinding {
   @NonNull
@@ -46,7 +46,7 @@ public final class ItemImageBinding {
     int id;
     missingId: {
       id = R.id.ivCropImage;
-      AppCompatImageView ivCropImage = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivCropImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCropImage == null) {
         break missingId;
       }

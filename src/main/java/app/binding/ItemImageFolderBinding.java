@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evmerel.dococrscanner.R;
 import com.evmerel.dococrscanner.utils.views.RoundedImageView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemImageFolderBinding {
   @NonNull
@@ -72,37 +72,37 @@ public final class ItemImageFolderBinding {
     int id;
     missingId: {
       id = R.id.ivFolder;
-      RoundedImageView ivFolder = (RoundedImageView) a_2.a(rootView, id);
+      RoundedImageView ivFolder = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFolder == null) {
         break missingId;
       }
 
       id = R.id.ivShareFolder;
-      AppCompatImageView ivShareFolder = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivShareFolder = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivShareFolder == null) {
         break missingId;
       }
 
       id = R.id.llBottom;
-      LinearLayout llBottom = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llBottom == null) {
         break missingId;
       }
 
       id = R.id.tvDate;
-      AppCompatTextView tvDate = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvDate = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDate == null) {
         break missingId;
       }
 
       id = R.id.tvFolderName;
-      AppCompatTextView tvFolderName = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvFolderName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvFolderName == null) {
         break missingId;
       }
 
       id = R.id.tvPage;
-      AppCompatTextView tvPage = (AppCompatTextView) a_2.a(rootView, id);
+      AppCompatTextView tvPage = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvPage == null) {
         break missingId;
       }

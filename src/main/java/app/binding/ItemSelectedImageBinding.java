@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evmerel.dococrscanner.R;
 import com.evmerel.dococrscanner.utils.views.RoundedImageView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemSelectedImageBinding {
   @NonNull
@@ -52,13 +52,13 @@ public final class ItemSelectedImageBinding {
     int id;
     missingId: {
       id = R.id.ivImage;
-      RoundedImageView ivImage = (RoundedImageView) a_2.a(rootView, id);
+      RoundedImageView ivImage = (RoundedImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       id = R.id.ivRemove;
-      AppCompatImageView ivRemove = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivRemove = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRemove == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evmerel.dococrscanner.R;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemSignBinding {
   @NonNull
@@ -56,13 +56,13 @@ public final class ItemSignBinding {
     int id;
     missingId: {
       id = R.id.ivFilterOptionsItem;
-      AppCompatImageView ivFilterOptionsItem = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivFilterOptionsItem = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFilterOptionsItem == null) {
         break missingId;
       }
 
       id = R.id.ivRemoveSign;
-      AppCompatImageView ivRemoveSign = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView ivRemoveSign = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRemoveSign == null) {
         break missingId;
       }

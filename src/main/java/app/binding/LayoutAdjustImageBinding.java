@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.evmerel.dococrscanner.R;
 import com.evmerel.dococrscanner.utils.views.CropImageView;
 
-import x1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 public final class LayoutAdjustImageBinding {
   @NonNull
@@ -62,25 +62,25 @@ public final class LayoutAdjustImageBinding {
     int id;
     missingId: {
       id = R.id.cropImageView;
-      CropImageView cropImageView = (CropImageView) a_2.a(rootView, id);
+      CropImageView cropImageView = (CropImageView) ViewBindings.findChildViewById(rootView, id);
       if (cropImageView == null) {
         break missingId;
       }
 
       id = R.id.llBottomCrop;
-      LinearLayout llBottomCrop = (LinearLayout) a_2.a(rootView, id);
+      LinearLayout llBottomCrop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llBottomCrop == null) {
         break missingId;
       }
 
       id = R.id.tvCancel;
-      AppCompatImageView tvCancel = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView tvCancel = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tvCrop;
-      AppCompatImageView tvCrop = (AppCompatImageView) a_2.a(rootView, id);
+      AppCompatImageView tvCrop = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (tvCrop == null) {
         break missingId;
       }

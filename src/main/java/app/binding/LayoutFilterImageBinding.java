@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.common.module.view.CustomRecyclerView;
 import com.evmerel.dococrscanner.R;
 
-import binder.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Layout_Filter_Image View Binding
@@ -54,7 +54,7 @@ public final class LayoutFilterImageBinding {
 		// throw below.
 		missingId: {
 			id = R.id.rvFilterOptions;
-			CustomRecyclerView rvFilterOptions = (CustomRecyclerView) ViewBinder.findChildViewById(rootView, id);
+			CustomRecyclerView rvFilterOptions = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (rvFilterOptions == null) {
 				break missingId;
 			}

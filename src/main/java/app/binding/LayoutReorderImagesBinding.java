@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.common.module.view.CustomRecyclerView;
 import com.evmerel.dococrscanner.R;
 
-import binder.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Layout_ReOrder_Images View Binding
@@ -54,7 +54,7 @@ public final class LayoutReorderImagesBinding {
 		// id.
 		missingId: {
 			id = R.id.rvReOrderImages;
-			CustomRecyclerView rvReOrderImages = (CustomRecyclerView) ViewBinder.findChildViewById(rootView, id);
+			CustomRecyclerView rvReOrderImages = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (rvReOrderImages == null) {
 				break missingId;
 			}

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.common.module.view.CustomRecyclerView;
 import com.evmerel.dococrscanner.R;
 
-import binder.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Layout_Sign View Binding
@@ -58,13 +58,13 @@ public final class LayoutSignBinding {
 		// ivAddSign is checked before rvSign, so a layout missing both reports only ivAddSign.
 		missingId: {
 			id = R.id.ivAddSign;
-			AppCompatImageView ivAddSign = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivAddSign = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivAddSign == null) {
 				break missingId;
 			}
 
 			id = R.id.rvSign;
-			CustomRecyclerView rvSign = (CustomRecyclerView) ViewBinder.findChildViewById(rootView, id);
+			CustomRecyclerView rvSign = (CustomRecyclerView) ViewBindings.findChildViewById(rootView, id);
 			if (rvSign == null) {
 				break missingId;
 			}

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.module.R;
 
-import binder.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Toolbar View Binding
@@ -48,7 +48,7 @@ public final class ToolbarBinding {
 		// reported.
 		missingId: {
 			id = R.id.ivEnd;
-			AppCompatImageView ivEnd = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivEnd = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivEnd == null) {
 				break missingId;
 			}
@@ -56,7 +56,7 @@ public final class ToolbarBinding {
 			// Only this id comes from the app's R; the others come from com.module.R imported
 			// above.
 			id = com.evmerel.dococrscanner.R.id.ivRateHome;
-			AppCompatImageView ivRateHome = (AppCompatImageView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatImageView ivRateHome = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
 			if (ivRateHome == null) {
 				break missingId;
 			}
@@ -66,7 +66,7 @@ public final class ToolbarBinding {
 			Toolbar toolbar = (Toolbar) rootView;
 
 			id = R.id.tvToolbarTitle;
-			AppCompatTextView tvToolbarTitle = (AppCompatTextView) ViewBinder.findChildViewById(rootView, id);
+			AppCompatTextView tvToolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
 			if (tvToolbarTitle == null) {
 				break missingId;
 			}

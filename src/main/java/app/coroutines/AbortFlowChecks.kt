@@ -3,7 +3,6 @@
 package app.coroutines
 
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.AbortFlowException
 
 /**
  * Rethrows [exception] unless it was raised by [owner].

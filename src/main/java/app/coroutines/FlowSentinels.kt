@@ -2,8 +2,6 @@
 
 package app.coroutines
 
-import kotlinx.coroutines.internal.Symbol
-
 /**
  * Unique markers compared by identity, so they are never mistaken for an emitted value.
  */

@@ -283,7 +283,7 @@ fun Context.openOrSharePdf(path: String, openPdfLauncher: ActivityResultLauncher
     val file = File(path)
     // A missing file does nothing.
     if (file.exists()) {
-        val pdfFile: Uri =StoredFiles.toUri(file, this)
+        val pdfFile: Uri =toUri(file, this)
         val intent: Intent
         val intentTitle: String
         if (isShare) {

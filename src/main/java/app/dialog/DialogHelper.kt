@@ -69,7 +69,7 @@ fun Context.showUpdateCheckDialog() {
     val close = dialog.findViewById<AppCompatImageView>(R.id.ivClose)
     // The store is opened before the dialog closes, so the tap always leaves the dialog.
     updateNow.setOnClickListener {
-        AppUtils.openPlayStore(this)
+        openPlayStore()
         dialog.cancel()
     }
     close.setOnClickListener { dialog.cancel() }
@@ -103,22 +103,22 @@ fun Activity.showFileActionDialog(
     }
     // Without a network the open action is hidden and only copy and share remain.
     if (hasNetwork) {
-        dialogBinding.openText.visibility = View.VISIBLE
+        dialogBinding.tvOpen.visibility = View.VISIBLE
     } else {
-        dialogBinding.openText.visibility = View.GONE
+        dialogBinding.tvOpen.visibility = View.GONE
     }
-    dialogBinding.scanText.text = text
+    dialogBinding.tvScanText.text = text
     // Each action calls its listener first and then dismisses, so the listener runs while the
     // dialog is still showing.
-    dialogBinding.openText.setOnClickListener {
+    dialogBinding.tvOpen.setOnClickListener {
         openClick.onClick(it)
         dialog.dismiss()
     }
-    dialogBinding.copyText.setOnClickListener {
+    dialogBinding.tvCopy.setOnClickListener {
         copyClick.onClick(it)
         dialog.dismiss()
     }
-    dialogBinding.shareText.setOnClickListener {
+    dialogBinding.tvShare.setOnClickListener {
         shareClick.onClick(it)
         dialog.dismiss()
     }

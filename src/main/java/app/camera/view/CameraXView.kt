@@ -13,9 +13,14 @@ import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import app.geometry.Vertex
+import org.opencv.core.Point
 import x3.ContourDetector
-import x3.FrameUtils
+import x3.getRotatedHeight
+import x3.getRotatedWidth
+import x3.imageProxyToMat
+import x3.resizeMat
+import x3.rotatePoints
+import x3.scalePoints
 import com.google.common.util.concurrent.ListenableFuture
 import com.evmerel.dococrscanner.activities.OpenCameraActivity
 import kotlinx.coroutines.CoroutineScope
@@ -85,8 +90,8 @@ class CameraXView(
         }
         preview = null
         preview = ImageCapture.Builder()
-            .f(0)
-            .h(0)
+            .setTargetAspectRatio(AspectRatio.RATIO_4_3)
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
             .build()
     }
 
@@ -105,9 +110,9 @@ class CameraXView(
             .requireLensFacing(CameraSelector.LENS_FACING_BACK)
             .build()
         imageAnalysis = ImageAnalysis.Builder()
-            .j(0)
-            .f(0)
-            .h(1)
+            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+            .setTargetAspectRatio(AspectRatio.RATIO_4_3)
+            .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_YUV_420_888)
             .build()
         // Analysis runs on the IO dispatcher's executor, off the main thread.
         imageAnalysis?.setAnalyzer(Dispatchers.IO.asExecutor(), this)
@@ -125,34 +130,33 @@ class CameraXView(
         // image is closed on the main thread after the overlay update.
         CoroutineScope(Dispatchers.Default).launch {
             try {
-                val sourceMat = FrameUtils.imageProxyToMat(image)
+                val sourceMat = image.imageProxyToMat()
                 val thimb = Mat()
                 // Detection runs on a downscaled copy, and scaleFactor maps the points back to
                 // full size.
-                val scaleFactor = FrameUtils.resizeMat(sourceMat, thimb, 400.0)
+                val scaleFactor = sourceMat.resizeMat(thimb, 400.0)
                 sourceMat.release()
                 // Points start in thumbnail coordinates. They are rotated about the thumbnail
                 // centre, then scaled back up.
                 val points = ContourDetector.detect(thimb)
 
                 // Rotate the points
-                FrameUtils.rotatePoints(
-                    points,
+                points.rotatePoints(
                     image.imageInfo.rotationDegrees,
-                    Vertex(thimb.cols() / 2.0, thimb.rows() / 2.0)
+                    Point(thimb.cols() / 2.0, thimb.rows() / 2.0)
                 )
 
                 // Release the thumbnail mat
                 thimb.release()
 
                 // Rescale according to original values of image taken
-                FrameUtils.scalePoints(points, scaleFactor)
+                points.scalePoints(scaleFactor)
 
                 // Calculate scale and offsets correctly
-                val rotatedWidth = FrameUtils.getRotatedWidth(image)
+                val rotatedWidth = image.getRotatedWidth()
                 // The smaller ratio keeps the whole rotated frame inside the view. For example, a
                 // 1080x1920 view and a 1080x1440 frame give min(1.333, 1.0) = 1.0.
-                val rotatedHeight = FrameUtils.getRotatedHeight(image)
+                val rotatedHeight = image.getRotatedHeight()
 
                 // Compute scaling factors
                 scale = min(

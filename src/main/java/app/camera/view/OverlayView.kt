@@ -6,18 +6,18 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.geometry.Vertex
 import com.evmerel.dococrscanner.R
+import org.opencv.core.Point
 
 class OverlayView(context: Context) : View(context) {
-    private var points = arrayListOf<Vertex>()
+    private var points = arrayListOf<Point>()
     private var offsetY = 0f
     private var offsetX = 0f
     var scale = 0f
-    private lateinit var topLeft: Vertex
-    private lateinit var topRight: Vertex
-    private lateinit var bottomLeft: Vertex
-    private lateinit var bottomRight: Vertex
+    private lateinit var topLeft: Point
+    private lateinit var topRight: Point
+    private lateinit var bottomLeft: Point
+    private lateinit var bottomRight: Point
     var path = Path()
     private val paint = Paint().apply {
         color = ContextCompat.getColor(context, R.color.orange40)
@@ -28,8 +28,8 @@ class OverlayView(context: Context) : View(context) {
      * Expects corners ordered top-left, top-right, bottom-right, bottom-left. A non-empty list
      * needs at least four points and must be an ArrayList at runtime.
      */
-    fun setPoints(newPoints: List<Vertex>, offset_x: Float, offset_y: Float, scale: Float) {
-        points = newPoints as ArrayList<Vertex>
+    fun setPoints(newPoints: List<Point>, offset_x: Float, offset_y: Float, scale: Float) {
+        points = newPoints as ArrayList<Point>
         offsetX = offset_x
         offsetY = offset_y
         this.scale = scale

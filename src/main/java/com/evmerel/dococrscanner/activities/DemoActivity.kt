@@ -4,14 +4,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import analysis.ImageAnalyzer
+import app.listener.ImageAnalyzer
 import base.BaseActivity
 import com.bumptech.glide.Glide
 import com.common.module.model.AdDataResponse
 import com.google.gson.Gson
 import com.evmerel.dococrscanner.R
 import app.binding.ActivityDemoBinding
-import app.dialog.StoredFiles
+import app.dialog.readDataFile
 
 class DemoActivity : BaseActivity(), View.OnClickListener {
 
@@ -19,11 +19,11 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var adDataResponse: AdDataResponse
 
-    override fun getBackgroundColorRes(): Int? {
+    override val menuResId: Int? get() {
         return null
     }
 
-    override fun getImageAnalyzer(): ImageAnalyzer? {
+    override val listener: ImageAnalyzer? get() {
         return null
     }
 
@@ -49,7 +49,7 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun init() {
-        val jsonFile = StoredFiles.readDataFile(this)
+        val jsonFile = readDataFile(this)
             adDataResponse =
                 Gson().fromJson(jsonFile, AdDataResponse::class.java)
 

@@ -15,9 +15,14 @@ import app.binding.ActivityDocumentImagesBinding
 import app.binding.LayoutReorderImagesBinding
 import app.dialog.AdManager
 import app.dialog.AdsUtils
-import app.dialog.AppUtils
-import utils.DialogHelper
-import app.dialog.StoredFiles
+import app.dialog.IntentKeys
+import app.dialog.clearTempFolders
+import app.dialog.getCacheFilePath
+import app.dialog.openOrSharePdf
+import app.dialog.pathToUri
+import app.dialog.showDeleteDialog
+import app.dialog.showRearrangeDialog
+import app.dialog.splitAndGetSecond
 import com.common.module.storage.AppPref
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -33,8 +38,8 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
 import com.tom_roush.pdfbox.pdmodel.graphics.image.PDImageXObject
 import base.BaseActivity
-import interfaces.ImageAnalyzer
-import interfaces.ImageClickListener
+import app.listener.ImageAnalyzer
+import app.listener.ImageClickListener
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -57,7 +62,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     private val previewLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onPreviewResult(it) }
     private val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { handleCropResult(it) }
 
-    override fun getToolbarMenu(): Int? {
+    override val menuResId: Int? get() {
         return null
     }
 
@@ -72,7 +77,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
 
     private fun setupAdapter() {
         adapter = FolderImagesAdapter(images, this, this)
-        binding.folderImages.adapter = adapter
+        binding.rvFolderImages.adapter = adapter
     }
 
     private fun init() {
@@ -114,7 +119,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     private fun handleCropResult(result: ActivityResult) {
         BaseActivity.isHomeClick = false
         if (result.resultCode == RESULT_OK) {
-            val bitmapJson = result.data?.getStringExtra(AdManager.getCroppedImagesKey())
+            val bitmapJson = result.data?.getStringExtra(IntentKeys.croppedImagesKey())
             val type = object : TypeToken<java.util.ArrayList<ShowCroppedImageModel>>() {}.type
             val items = Gson().fromJson<java.util.ArrayList<ShowCroppedImageModel>>(bitmapJson, type) as java.util.ArrayList<ShowCroppedImageModel>
             // Rows for the current images are deleted first because every image, old and new, is
@@ -122,8 +127,8 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
             images.forEach { dao?.deleteImage(it.imagePath) }
             for (item in items) {
                 val tempFile = File(item.cropBitmapPath)
-                val resFolder = AdManager.getScanFolderPath()
-                val fileName = "Scan" + AppUtils.getFileSuffix(tempFile.name)
+                val resFolder = IntentKeys.documentsFolder()
+                val fileName = "Scan" + splitAndGetSecond(tempFile.name)
                 val finalFile = File(resFolder, fileName)
                 // A cropped file whose rename fails is skipped and gets no row. Its temp copy is
                 // then removed by clearTempImages.
@@ -140,14 +145,14 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
                     ImagesModel(
                         folderName = folderName.toString(),
                         imagePath = it.imagePath,
-                        createdTime = time,
-                        updatedTime = time
+                        date = time,
+                        folderKey = time
                     )
                 )
             }
             adapter.notifyDataSetChanged()
-            AppUtils.clearTempImages()
-            AdManager.getCapturedImages().clear()
+            clearTempFolders()
+            AdManager.croppedImages.clear()
         }
     }
 
@@ -161,9 +166,9 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
                     addImageToPdf(document, image.imagePath)
                 }
             }
-            val file = AppUtils.getCacheFilePath(this, name, false)
+            val file = getCacheFilePath(name, false)
             document.save(file)
-            AppUtils.openOrSharePdf(this, file, pdfLauncher, false)
+            openOrSharePdf(file, pdfLauncher, false)
         } finally {
             document.close()
         }
@@ -177,7 +182,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     }
 
     private fun getFolderName(): String? {
-        return intent.getStringExtra(AdManager.getFolderNameKey())
+        return intent.getStringExtra(IntentKeys.folderNameKey())
     }
 
     private fun enableReorderMode() {
@@ -185,7 +190,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         // it defaults to showing.
         val showAgain = AppPref.getInstance().sharedPreferences.getBoolean("IS_SHOW_AGAIN_REARRANGE_DIALOG", true)
         if (showAgain) {
-            DialogHelper.showRearrangeDialog(this@DocumentImagesActivity)
+            showRearrangeDialog()
         }
         reorderMode = true
         imagesBackup.clear()
@@ -292,7 +297,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         // With no images left, the caller is told the folder is gone and this screen closes.
         if (images.isEmpty()) {
             val resultIntent = Intent()
-            resultIntent.putExtra(AdManager.getFolderDeletedKey(), true)
+            resultIntent.putExtra(IntentKeys.folderDeletedKey(), true)
             setResult(RESULT_OK, resultIntent)
             finish()
         }
@@ -308,7 +313,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
             adapter.notifyDataSetChanged()
             if (images.isEmpty()) {
                 val resultIntent = Intent()
-                resultIntent.putExtra(AdManager.getFolderDeletedKey(), true)
+                resultIntent.putExtra(IntentKeys.folderDeletedKey(), true)
                 setResult(RESULT_OK, resultIntent)
                 finish()
             }
@@ -414,8 +419,8 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         } else {
             // The shared preview list is rebuilt from all images so that position indexes the same
             // item there.
-            AdManager.getPreviewImagePaths().clear()
-            images.forEach { AdManager.getPreviewImagePaths().add(it.imagePath) }
+            AdManager.lstPreviewImages.clear()
+            images.forEach { AdManager.lstPreviewImages.add(it.imagePath) }
             val previewIntent = Intent(this, PreviewImagesActivity::class.java)
             previewIntent.putExtra("pos", position)
             previewLauncher.launch(previewIntent)
@@ -436,7 +441,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         }
     }
 
-    override fun getAnalyzer(): ImageAnalyzer? {
+    override val listener: ImageAnalyzer? get() {
         return this
     }
 
@@ -481,9 +486,9 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
 
             R.id.ivAddImage -> {
                 val cameraIntent = Intent(this@DocumentImagesActivity, OpenCameraActivity::class.java)
-                cameraIntent.putExtra(AdManager.getAddImageKey(), true)
+                cameraIntent.putExtra(IntentKeys.addImageKey(), true)
                 cameraLauncher.launch(cameraIntent)
-                AdManager.setDocumentType(getString(R.string.document))
+                AdManager.selectedType = getString(R.string.document)
             }
 
             R.id.tvShare -> {
@@ -494,7 +499,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
                 val uris = ArrayList<Uri>()
                 for (model in images) {
                     if (model.isSelected) {
-                        val uri = StoredFiles.pathToUri(model.imagePath, this@DocumentImagesActivity)
+                        val uri = pathToUri(model.imagePath, this@DocumentImagesActivity)
                         // Paths that can't be turned into a Uri are left out of the share.
                         if (uri != null) {
                             uris.add(uri)
@@ -514,7 +519,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
             }
 
             R.id.tvDelete -> {
-                DialogHelper.showDeleteDialog(this@DocumentImagesActivity) { deleteSelectedImages(it) }
+                showDeleteDialog { deleteSelectedImages(it) }
             }
         }
     }

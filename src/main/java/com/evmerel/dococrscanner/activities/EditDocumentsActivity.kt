@@ -15,33 +15,35 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.FilterAdapter
 import app.adapter.SignAdapter
-import app.base.BaseActivity
+import base.BaseActivity
 import app.binding.ActivityEditDocumentsBinding
 import app.binding.LayoutFilterImageBinding
 import app.binding.LayoutSignBinding
 import app.dialog.AdsUtils
-import app.dialog.DialogHelper
-import app.dialog.bitmapKey
-import app.dialog.pathKey
-import app.dialog.signFolder
-import app.dialog.titleKey
+import app.dialog.IntentKeys.bitmapKey
+import app.dialog.IntentKeys.imagePathKey
+import app.dialog.IntentKeys.signFolder
+import app.dialog.IntentKeys.signPathKey
+import app.dialog.IntentKeys.typeKey
+import app.dialog.showDeleteDialog
+import app.dialog.showDiscardChangesDialog
 import app.listener.ImageAnalyzer
 import app.listener.ItemClickListener
-import app.listener.SignListener
+import app.listener.SignClickListener
 import app.sticker.BitmapSticker
 import app.sticker.StickerIcon
 import app.sticker.StickerOperationListener
-import x3.ImageUtils
-import b.c_2
+import x3.rotateBitmap
+import androidx.activity.result.contract.ActivityResultContracts
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evmerel.dococrscanner.R
 import com.evmerel.dococrscanner.stickerview.StickerView
-import i9.a_2
+import org.opencv.android.BaseLoaderCallback
 import java.io.File
 import java.io.FileOutputStream
-import n0.f_2
+import androidx.core.content.res.ResourcesCompat
 import org.opencv.android.OpenCVLoader
 
 
@@ -61,7 +63,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
      * Registered as a property initializer so the launcher exists before the activity is started,
      * which registerForActivityResult requires.
      */
-    private val external = registerForActivityResult(c_2()) {
+    private val external = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Cleared for every result, including cancelled ones.
         BaseActivity.setLaunchedForResult(false)
         if (it.resultCode == RESULT_OK) {
@@ -85,17 +87,17 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
      * Adds the newly created signature's path to the list already held by signAdapter, so a
      * refresh is enough to show it.
      */
-    private val signList = registerForActivityResult(c_2()) {
+    private val signList = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         BaseActivity.setLaunchedForResult(false)
         if (it.resultCode == RESULT_OK) {
             val resultData = it.data
-            val obtainedPath = resultData?.getStringExtra(pathKey())
+            val obtainedPath = resultData?.getStringExtra(signPathKey())
             objList.add(obtainedPath.toString())
             signAdapter.notifyDataSetChanged()
         }
     }
 
-    override fun getTitleResId(): Int? {
+    override val menuResId: Int? get() {
         return null
     }
 
@@ -107,7 +109,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 highlightButton(binding.ivMarkUp, binding.tvMarkUp)
                 val intent = Intent(this, MarkUpAndSignActivity::class.java)
                 intent.putExtra(bitmapKey(), Gson().toJson(editBitmap))
-                intent.putExtra(titleKey(), getString(R.string.mark_up))
+                intent.putExtra(typeKey(), getString(R.string.mark_up))
                 external.launch(intent)
                 // The bottom panel is cleared because markup is done in another screen and its
                 // result comes back through the external launcher.
@@ -139,7 +141,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 binding.layout.removeAllViews()
                 binding.layout.visibility = View.INVISIBLE
                 // Each press turns the image a further 90 degrees from its current state.
-                editBitmap = ImageUtils.rotateBitmap(editBitmap, 90f)
+                editBitmap = editBitmap.rotateBitmap(90f)
                 showBitmap(editBitmap)
             }
 
@@ -153,7 +155,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                     // The toolbar starts with ic_next_edit from setUpToolbar and switches to
                     // ic_done once the filter panel is closed.
                     binding.toolbarOthers.doneImage.setImageDrawable(
-                        f_2.c(
+                        ResourcesCompat.getDrawable(
                             resources,
                             R.drawable.ic_done,
                             null
@@ -188,20 +190,20 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 mLoaderCallBack
             )
         } else {
-            mLoaderCallBack.a(0)
+            mLoaderCallBack.onManagerConnected(0)
         }
     }
 
-    private val mLoaderCallBack: a_2 = object : a_2(this) {
-        override fun a(status: Int) {
+    private val mLoaderCallBack: BaseLoaderCallback = object : BaseLoaderCallback(this) {
+        override fun onManagerConnected(status: Int) {
             // Only non-zero statuses are passed on to the default handling
             if (status != 0) {
-                super.a(status)
+                super.onManagerConnected(status)
             }
         }
     }
 
-    override fun getListener(): ImageAnalyzer {
+    override val listener: ImageAnalyzer get() {
         return this
     }
 
@@ -221,7 +223,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         AdsUtils.loadBanner(this, binding.adLayout.adContainer)
         setUpToolbar()
 
-        imagePath = intent.getStringExtra(pathKey()).toString()
+        imagePath = intent.getStringExtra(imagePathKey()).toString()
         editBitmap = BitmapFactory.decodeFile(imagePath)
         showBitmap(editBitmap)
 
@@ -263,28 +265,28 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
      */
     private fun highlightButton(ivButton: AppCompatImageView, atvButton: AppCompatTextView) {
         binding.ivMarkUp.setImageDrawable(
-            f_2.c(
+            ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.ic_mark_up_50,
                 null
             )
         )
         binding.ivOcrText.setImageDrawable(
-            f_2.c(
+            ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.ic_ocr_text_50,
                 null
             )
         )
         binding.ivRotate.setImageDrawable(
-            f_2.c(
+            ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.ic_rotate_50,
                 null
             )
         )
         binding.ivSign.setImageDrawable(
-            f_2.c(
+            ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.ic_sign_50,
                 null
@@ -292,28 +294,28 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         )
 
         binding.tvSign.setTextColor(
-            f_2.a(
+            ResourcesCompat.getColor(
                 resources,
                 R.color.white50,
                 null
             )
         )
         binding.tvMarkUp.setTextColor(
-            f_2.a(
+            ResourcesCompat.getColor(
                 resources,
                 R.color.white50,
                 null
             )
         )
         binding.tvOcrText.setTextColor(
-            f_2.a(
+            ResourcesCompat.getColor(
                 resources,
                 R.color.white50,
                 null
             )
         )
         binding.tvRotate.setTextColor(
-            f_2.a(
+            ResourcesCompat.getColor(
                 resources,
                 R.color.white50,
                 null
@@ -321,7 +323,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         )
 
         atvButton.setTextColor(
-            f_2.a(
+            ResourcesCompat.getColor(
                 resources,
                 R.color.white,
                 null
@@ -330,7 +332,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
 
         if (ivButton == binding.ivSign) {
             binding.ivSign.setImageDrawable(
-                f_2.c(
+                ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_sign,
                     null
@@ -338,7 +340,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
             )
         } else if (ivButton == binding.ivMarkUp) {
             binding.ivMarkUp.setImageDrawable(
-                f_2.c(
+                ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_mark_up,
                     null
@@ -346,7 +348,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
             )
         } else if (ivButton == binding.ivOcrText) {
             binding.ivOcrText.setImageDrawable(
-                f_2.c(
+                ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_ocr_text,
                     null
@@ -354,7 +356,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
             )
         } else if (ivButton == binding.ivRotate) {
             binding.ivRotate.setImageDrawable(
-                f_2.c(
+                ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_rotate,
                     null
@@ -367,7 +369,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         val binding = binding.toolbarOthers
         binding.doneImage.visibility = View.VISIBLE
         binding.doneImage.setImageDrawable(
-            f_2.c(
+            ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.ic_next_edit,
                 null
@@ -429,7 +431,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
             }
         }
         val mAdapter = FilterAdapter(names, this, editBitmap, itemClickListener)
-        filterBinding.filterOptions.adapter = mAdapter
+        filterBinding.rvFilterOptions.adapter = mAdapter
     }
 
     private fun setUpSignOptions() {
@@ -450,8 +452,8 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
 
         // The adapter shares objList, so later additions and deletions only need
         // notifyDataSetChanged.
-        signAdapter = SignAdapter(objList, this, object : SignListener {
-            override fun onRowClick(pos: Int) {
+        signAdapter = SignAdapter(objList, this, object : SignClickListener {
+            override fun onSignSelected(pos: Int) {
                 inPlacement = true
                 binding.grid.visibility = View.INVISIBLE
                 // Only one signature is placed at a time; choosing another one replaces the
@@ -544,8 +546,8 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 )
             }
 
-            override fun onEditClick(path: String, position: Int) {
-                DialogHelper.showDeleteDialog(this@EditDocumentsActivity) {
+            override fun onSignRemoved(path: String, position: Int) {
+                showDeleteDialog {
                     // Runs only when deletion is confirmed. It removes the first matching path
                     // from the list, then deletes the file from disk.
                     objList.remove(path)
@@ -555,8 +557,8 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 }
             }
         })
-        layoutSignBinding.signList.adapter = signAdapter
-        layoutSignBinding.signList.layoutManager = LinearLayoutManager(
+        layoutSignBinding.rvSign.adapter = signAdapter
+        layoutSignBinding.rvSign.layoutManager = LinearLayoutManager(
             this,
             LinearLayoutManager.HORIZONTAL,
             false
@@ -564,7 +566,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         // The signature editor is opened without a bitmap; only its title is passed.
         layoutSignBinding.addSign.setOnClickListener {
             val intent = Intent(this, MarkUpAndSignActivity::class.java)
-            intent.putExtra(titleKey(), getString(R.string.sign))
+            intent.putExtra(typeKey(), getString(R.string.sign))
             signList.launch(intent)
         }
     }
@@ -584,9 +586,8 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 inPlacement = false
                 binding.stickerView.removeAllStickers()
             } else {
-                DialogHelper.showDiscardChangesDialog(
-                    this,
-                    onSaveAndDiscardChanges = {
+                showDiscardChangesDialog(
+                    saveClick = {
                         val file = File(imagePath)
                         val googleFile =
                             FileOutputStream(file)
@@ -595,7 +596,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                         googleFile.close()
                         super.onBackPressed()
                     },
-                    onDiscardChange = {
+                    discardClick = {
                         super.onBackPressed()
                     })
             }

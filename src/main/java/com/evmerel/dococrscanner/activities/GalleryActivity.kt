@@ -15,14 +15,14 @@ import app.adapter.GalleryImageAdapter
 import app.adapter.OnItemRemoveListener
 import app.adapter.SelectedImagesAdapter
 import app.binding.ActivityGalleryBinding
-import listener.GalleryClickListener
-import listener.ImageAnalyzer
+import app.listener.GalleryClickListener
+import app.listener.ImageAnalyzer
 import com.google.gson.Gson
 import com.evmerel.dococrscanner.R
 import base.BaseActivity
 import com.evmerel.dococrscanner.datalayers.models.AllImageModel
 import com.evmerel.dococrscanner.datalayers.models.MediaModel
-import utils.IntentKeys
+import app.dialog.IntentKeys
 import java.io.File
 import java.util.Vector
 import kotlinx.coroutines.CoroutineScope
@@ -230,7 +230,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
         if (folderList.size > 0) {
             folderImagesAdapter.setImages(folderImages)
         }
-        binding.gallery.adapter = folderImagesAdapter
+        binding.rvGallery.adapter = folderImagesAdapter
     }
 
     private fun setupFolderAdapter() {
@@ -238,7 +238,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
         // no adapter.
         if (folderList.size > 0) {
             folderAdapter = GalleryFolderAdapter(folderList, this, this)
-            binding.folders.adapter = folderAdapter
+            binding.rvFolders.adapter = folderAdapter
         }
     }
 
@@ -300,7 +300,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
 
     private fun setupSelectedImagesAdapter(){
         selectedImagesAdapter = SelectedImagesAdapter(this, this)
-        binding.selected.adapter = selectedImagesAdapter
+        binding.rvSelected.adapter = selectedImagesAdapter
     }
 
     private fun setupToolbar(){
@@ -316,7 +316,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
             folderImages.clear()
             folderImages.addAll(folderList[position].lstImages)
             folderImagesAdapter.setImages(folderImages)
-            binding.gallery.scrollToPosition(0)
+            binding.rvGallery.scrollToPosition(0)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import base.BaseActivity
 import com.common.module.databinding.CommanActivityWebviewAllBinding
 import com.evmerel.dococrscanner.R
-import listeners.ImageAnalyzer
+import app.listener.ImageAnalyzer
 import java.io.IOException
 
 class LicenseDetailActivity : BaseActivity() {
@@ -63,7 +63,7 @@ class LicenseDetailActivity : BaseActivity() {
         onBackPressed()
     }
 
-    override fun getTitleResId(): Int? {
+    override val menuResId: Int? get() {
         return null
     }
 
@@ -74,7 +74,7 @@ class LicenseDetailActivity : BaseActivity() {
         init()
     }
 
-    override fun getListener(): ImageAnalyzer? {
+    override val listener: ImageAnalyzer? get() {
         return null
     }
 

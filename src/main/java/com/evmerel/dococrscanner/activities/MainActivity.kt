@@ -20,12 +20,18 @@ import com.module.activities.ExitActivity
 import com.module.utils.showDialogBuyAdFree
 import com.module.utils.showRateAppDialog
 import app.binding.ActivityMainBinding
-import listeners.ImageAnalyzer
+import app.listener.ImageAnalyzer
 import app.dialog.AdManager
 import app.dialog.AdsUtils
-import app.dialog.AppUtils
-import utils.DialogHelper
-import utils.PermissionUtils
+import app.dialog.PermissionUtils
+import app.dialog.hasInternetAccess
+import app.dialog.minutesUntilNextWindow
+import app.dialog.openAppSettings
+import app.dialog.openPlayStore
+import app.dialog.shareText
+import app.dialog.showAdFreePendingDialog
+import app.dialog.showInternetConnectionDialog
+import app.dialog.showUpdateCheckDialog
 import java.util.concurrent.TimeUnit
 
 class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickListener {
@@ -44,9 +50,9 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
             emptyArray()
         }
 
-    override fun getListener(): ImageAnalyzer = this
+    override val listener: ImageAnalyzer get() = this
 
-    override fun getStatusBarColor(): Int? = null
+    override val menuResId: Int? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,14 +121,14 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
             AppPref.getInstance().sharedPreferences.getBoolean("IS_PURCHASE_PENDING", false)
 
         if (isPurchasePending) {
-            DialogHelper.showAdFreePendingDialog(this)
+            showAdFreePendingDialog(this)
         }
     }
 
     private fun scheduleNotificationWork() {
         // The delay is in minutes, matching the TimeUnit below; the worker runs once after it
         // elapses.
-        val delay = AppUtils.minutesUntilNextWindow()
+        val delay = minutesUntilNextWindow()
         val periodicWorkRequest =
             OneTimeWorkRequest.Builder(NotificationWorkStart::class.java)
                 .setInitialDelay(
@@ -152,20 +158,20 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
 
     private fun onPremiumClicked() {
         this.let { activity ->
-            if (AppUtils.hasInternetAccess(activity)) {
-                showDialogBuyAdFree(activity) {
+            if (activity.hasInternetAccess()) {
+                activity.showDialogBuyAdFree {
                     startPurchase()
                 }
             } else {
-                DialogHelper.showInternetConnectionDialog(activity)
+                activity.showInternetConnectionDialog()
             }
         }
     }
 
     private fun onRateUsClicked(view: View) {
         binding.drawerLayout.closeDrawer(GravityCompat.START)
-        showRateAppDialog(this) {
-            AppUtils.rateApp(this)
+        showRateAppDialog {
+            openPlayStore()
         }
         highlightNavItem(view)
     }
@@ -184,19 +190,19 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
 
     private fun onCheckUpdateClicked(view: View) {
         binding.drawerLayout.closeDrawer(GravityCompat.START)
-        DialogHelper.showUpdateCheckDialog(this)
+        showUpdateCheckDialog()
         highlightNavItem(view)
     }
 
     private fun onBuyAdFreeClicked(view: View) {
         binding.drawerLayout.closeDrawer(GravityCompat.START)
         this.let { activity ->
-            if (AppUtils.hasInternetAccess(activity)) {
-                showDialogBuyAdFree(activity) {
+            if (activity.hasInternetAccess()) {
+                activity.showDialogBuyAdFree {
                     startPurchase()
                 }
             } else {
-                DialogHelper.showInternetConnectionDialog(activity)
+                activity.showInternetConnectionDialog()
             }
         }
         highlightNavItem(view)
@@ -205,7 +211,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
     private fun onUserConsentClicked(view: View) {
         binding.drawerLayout.closeDrawer(GravityCompat.START)
         this.let { activity ->
-            if (AppUtils.hasInternetAccess(activity)) {
+            if (activity.hasInternetAccess()) {
                 val isAdFreeVersion = AppPref.getInstance().sharedPreferences.getBoolean(
                     "REMOVE_ADS_KEY",
                     false
@@ -219,7 +225,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
                     binding.userConsentText.visibility = View.GONE
                 }
             } else {
-                DialogHelper.showInternetConnectionDialog(activity)
+                activity.showInternetConnectionDialog()
             }
         }
         highlightNavItem(view)
@@ -228,9 +234,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
     private fun onPrivacyPolicyClicked(view: View) {
         binding.drawerLayout.closeDrawer(GravityCompat.START)
         this.let { activity ->
-            if (AppUtils.hasInternetAccess(activity)) openPrivacyPolicy() else DialogHelper.showInternetConnectionDialog(
-                activity
-            )
+            if (activity.hasInternetAccess()) openPrivacyPolicy() else activity.showInternetConnectionDialog()
         }
         highlightNavItem(view)
     }
@@ -257,19 +261,19 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
 
     private fun openDocumentScan() {
         isQrCodeMode = false
-        AdManager.setScanType(getString(R.string.document))
+        AdManager.selectedType = getString(R.string.document)
         openCameraOrQr()
     }
 
     private fun onIdCardClicked() {
         isQrCodeMode = false
-        AdManager.setScanType(getString(R.string.id_card))
+        AdManager.selectedType = getString(R.string.id_card)
         openCameraOrQr()
     }
 
     private fun onOcrClicked() {
         isQrCodeMode = false
-        AdManager.setScanType(getString(R.string.ocr))
+        AdManager.selectedType = getString(R.string.ocr)
         openCameraOrQr()
     }
 
@@ -287,7 +291,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
      * same flag to pick the screen once access is granted.
      */
     private fun openCameraOrQr() {
-        if (PermissionUtils.isPermissionGranted(this, android.Manifest.permission.CAMERA)) {
+        if (PermissionUtils.hasPermission(this, android.Manifest.permission.CAMERA)) {
             if (isQrCodeMode) startActivity(Intent(this, QrCodeActivity::class.java)) else
                 startActivity(Intent(this, OpenCameraActivity::class.java))
         } else {
@@ -297,7 +301,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
     }
 
     private fun requestNotificationPermission() {
-        if (!PermissionUtils.arePermissionsGranted(this, notificationPermissions)) {
+        if (!PermissionUtils.hasPermissions(this, notificationPermissions)) {
             // Code 111 falls into the empty else branch there, so the notification answer triggers
             // nothing.
             PermissionUtils.requestPermissions(
@@ -335,7 +339,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
                         onClickPositiveButton = { dialog ->
                             if (!PermissionUtils.shouldShowRationale(this, Manifest.permission.CAMERA)) {
                                 // Passes request code 1 through to the settings launch.
-                                AppUtils.openAppSettings(this, requestCode)
+                                openAppSettings(requestCode)
                             } else {
                                 PermissionUtils.requestPermissions(
                                     this,
@@ -357,7 +361,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
 
 
     private fun shareApp() {
-        AppUtils.shareText(this, getString(R.string.share_app_message))
+        shareText(getString(R.string.share_app_message))
     }
 
     private fun openLicenseDetail() {
@@ -389,7 +393,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
      */
     override fun onResume() {
         if (AdsUtils.isAdEnabled()) {
-            AdsUtils.loadBannerAd(this, binding.adLayout.adContainer)
+            AdsUtils.loadBanner(this, binding.adLayout.adContainer)
         } else {
             binding.adLayout.adContainer.visibility = View.GONE
         }
@@ -431,7 +435,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
             R.id.tvShareAppNav -> onShareAppClicked(v)
             // The toolbar rate icon opens the dialog directly and leaves the drawer and highlight
             // untouched.
-            R.id.ivRateHome -> showRateAppDialog(this) { AppUtils.rateApp(this) }
+            R.id.ivRateHome -> showRateAppDialog { openPlayStore() }
             R.id.rlPremium -> onPremiumClicked()
         }
     }
@@ -442,7 +446,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
      */
     override fun onComplete() {
         if (AdsUtils.isAdEnabled()) {
-            AdsUtils.loadBannerAd(this, binding.adLayout.adContainer)
+            AdsUtils.loadBanner(this, binding.adLayout.adContainer)
         } else {
             binding.adLayout.adContainer.visibility = View.GONE
             binding.userConsentText.visibility = View.GONE

@@ -17,10 +17,10 @@ import com.evmerel.dococrscanner.utils.views.DrawingView
 import app.binding.ActivityMarkUpAndSignBinding
 import drawing.ColorPickerDialog
 import app.camera.view.SizeListener
-import listeners.ImageAnalyzer
-import listeners.ItemClickListener
+import app.listener.ImageAnalyzer
+import app.listener.ItemClickListener
 import app.dialog.AdsUtils
-import utils.IntentKeys
+import app.dialog.IntentKeys
 import java.io.File
 import java.io.FileOutputStream
 
@@ -38,8 +38,8 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
     private var emptyMessage = ""
 
     private fun init() {
-        AdsUtils.onActivityOpened(this)
-        AdsUtils.showBanner(this, binding.admob2Layout.adContainer)
+        AdsUtils.loadAds(this)
+        AdsUtils.loadBanner(this, binding.admob2Layout.adContainer)
         setUpToolbar()
         // Must run before the palette, seek bars and update listener, since they all use
         // currentDrawView. If the type extra matches neither sign nor mark-up, currentDrawView is
@@ -60,11 +60,11 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         if (!rootDir.exists())
             rootDir.mkdir()
 
-        val subDir = File(IntentKeys.subDirPath())
+        val subDir = File(IntentKeys.appFolder())
         if (!subDir.exists())
             subDir.mkdir()
 
-        val signDir = File(IntentKeys.signDirPath())
+        val signDir = File(IntentKeys.signFolder())
         if (!signDir.exists())
             signDir.mkdir()
 
@@ -156,7 +156,7 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
 
     override fun onBackPressed() {
         super.onBackPressed()
-        AdsUtils.onActivityClosed(this)
+        AdsUtils.showAd(this)
     }
 
     private fun setUpSeekBars() {
@@ -213,7 +213,7 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
                 // Nothing is returned until at least one path is drawn; the empty message depends
                 // on the mode.
                 if (currentDrawView.paths.isEmpty()) {
-                    showMessage(emptyMessage, true)
+                    showToast(emptyMessage, true)
                 } else {
                     val resultIntent = Intent()
                     // Sign mode returns a saved file path, while mark-up mode returns the bitmap
@@ -225,7 +225,7 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
                     // The result is set before finish so the caller receives it.
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
-                    AdsUtils.onActivityClosed(this@MarkUpAndSignActivity)
+                    AdsUtils.showAd(this@MarkUpAndSignActivity)
                 }
             }
 
@@ -280,11 +280,11 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         init()
     }
 
-    override fun getListener(): ImageAnalyzer {
+    override val listener: ImageAnalyzer get() {
         return this
     }
 
-    override fun getTitleResId(): Int? {
+    override val menuResId: Int? get() {
         return null
     }
 

@@ -15,15 +15,19 @@ import androidx.activity.result.contract.ActivityResultContracts
 import app.adapter.FolderAdapter
 import base.BaseActivity
 import app.binding.ActivityMyDocumentBinding
-import callback.FileNameCallback
-import callback.FolderClickListener
-import callback.ImageAnalyzer
+import app.callback.FileNameCallback
+import app.listener.FolderClickListener
+import app.listener.ImageAnalyzer
 import app.dialog.AdsUtils
-import app.dialog.AppUtils
-import dialog.DialogHelper
-import dialog.PermissionUtils
-import dialog.StorageHelper
-import app.dialog.StoredFiles
+import app.dialog.IntentKeys
+import app.dialog.PermissionUtils
+import app.dialog.getCacheFilePath
+import app.dialog.openAppSettings
+import app.dialog.openOrSharePdf
+import app.dialog.pathToUri
+import app.dialog.showDeleteDialog
+import app.dialog.showFolderSheet
+import app.dialog.showRenameDialog
 import com.evmerel.dococrscanner.R
 import com.evmerel.dococrscanner.datalayers.database.AppDatabase
 import com.evmerel.dococrscanner.datalayers.database.daos.MyDao
@@ -90,9 +94,9 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
         }
     }
 
-    override fun getMenuResId(): Int? = null
+    override val menuResId: Int? = null
 
-    override fun getCallbacks(): ImageAnalyzer = this
+    override val listener: ImageAnalyzer get() = this
 
     private fun setUpEmptyView() {
         binding.documentsRecyclerView.setEmptyView(binding.emptyViewBinding.llEmptyViewMain)
@@ -124,8 +128,8 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
     }
 
     private fun init() {
-        AdsUtils.initAds(this)
-        AdsUtils.showBanner(this,binding.adLayout.adContainer)
+        AdsUtils.loadAds(this)
+        AdsUtils.loadBanner(this,binding.adLayout.adContainer)
         setUpToolbar()
         setUpClickListeners()
         setUpEmptyView()
@@ -181,11 +185,11 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
             for (imagePath in list) {
                 addImageToPdf(pdfDocument, imagePath)
             }
-            val pdfPath = AppUtils.getCacheFilePath(this, pdfName, false)
+            val pdfPath = getCacheFilePath(pdfName, false)
             // The PDF is written to the cache path first and then handed to the share or open
             // flow.
             pdfDocument.save(pdfPath)
-            AppUtils.openOrSharePdf(this, pdfPath, pdfShareLauncher, true)
+            openOrSharePdf(pdfPath, pdfShareLauncher, true)
         } finally {
             pdfDocument.close()
         }
@@ -202,7 +206,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
             val data = result.data
             // selectedFolderPosition was stored in openFolder. The row is removed only when the
             // opened screen reports its folder was deleted.
-            if (data?.getBooleanExtra(StorageHelper.extraIsFolderDeleted(), false) == true) {
+            if (data?.getBooleanExtra(IntentKeys.folderDeletedKey(), false) == true) {
                 folderList.removeAt(selectedFolderPosition)
             }
         }
@@ -214,13 +218,13 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
     private fun handleItemAction(view: View, position: Int) {
         when (view.id) {
             R.id.tvDeleteFolder -> {
-                DialogHelper.showDeleteDialog(this){
+                showDeleteDialog {
                     deleteFolderImages(position)
                 }
             }
 
             R.id.tvRename -> {
-                DialogHelper.showRenameDialog(this,object : FileNameCallback {
+                showRenameDialog(object : FileNameCallback {
                     override fun onNameEntered(text: String) {
                         // A name already in use is rejected. Otherwise every row sharing the
                         // tapped row's folderKey is renamed in the database, and only the tapped
@@ -250,7 +254,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Scan" + System.currentTimeMillis() + ".jpg")
                         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH,
-                            Environment.DIRECTORY_PICTURES + File.separator + StorageHelper.appFolderName())
+                            Environment.DIRECTORY_PICTURES + File.separator + IntentKeys.appFolderName())
                         // From Android Q, images are written through MediaStore into Pictures
                         // under the app folder, so no storage permission is requested on this
                         // branch.
@@ -304,7 +308,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
                     // Paths that cannot be turned into a URI are dropped rather than shared as
                     // null.
                     val imageUris = selectedImagePaths.mapNotNull {
-                        StoredFiles.pathToUri(it, this@MyDocumentActivity)
+                        pathToUri(it, this@MyDocumentActivity)
                     }
                     putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(imageUris))
                     // Lets the receiving app read the content URIs it is given.
@@ -347,7 +351,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
     override fun openFolder(position: Int) {
         selectedFolderPosition = position
         val openFolderIntent = Intent(this,DocumentImagesActivity::class.java)
-        openFolderIntent.putExtra(StorageHelper.extraFolderName(),folderList[position].folderName)
+        openFolderIntent.putExtra(IntentKeys.folderNameKey(),folderList[position].folderName)
         documentImagesLauncher.launch(openFolderIntent)
     }
 
@@ -358,7 +362,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
         dao?.getFolderImages(folderList[position].folderName)?.forEach { doc ->
             selectedImagePaths.add(doc.imagePath)
         }
-        DialogHelper.showFolderSheet(this, { view ->
+        showFolderSheet({ view ->
             onFolderOptionsClick(position,view)
         }, folderList[position].folderName,true)
     }
@@ -367,7 +371,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
         // Coming from the main screen shows an interstitial and then finishes. Coming from the
         // image screen restarts MainActivity with CLEAR_TOP.
         if (intent.getBooleanExtra("isComeFromMainActivity", false)){
-            AdsUtils.showInterstitial(this)
+            AdsUtils.showAd(this)
             super.onBackPressed()
         }
         if (intent.getBooleanExtra("isComeFromShowImage",false)){
@@ -398,7 +402,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
         // After a denial, a false rationale flag means the dialog will not appear again, so the
         // user is sent to app settings instead.
         if (!PermissionUtils.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            AppUtils.openAppSettings(this,requestCode)
+            openAppSettings(requestCode)
         } else {
             PermissionUtils.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1 )
         }
@@ -435,7 +439,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveImagesToGallery()
             } else {
-                PermissionUtils.showPermissionRationale(
+                PermissionUtils.showPermissionDialog(
                     this,
                     getString(R.string.storage_access),
                     getString(R.string.write_storage_permission_msg),

@@ -28,9 +28,9 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDFont
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import app.binding.ActivityOcrTextBinding
-import imaging.rotateBitmap
-import interfaces.FileNameCallback
-import interfaces.ImageAnalyzer
+import x3.rotateBitmap
+import app.callback.FileNameCallback
+import app.listener.ImageAnalyzer
 import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,15 +38,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.dialog.AdManager
-import utils.DialogHelper
-import utils.copyToClipboard
-import utils.getCacheFilePath
-import utils.getPlayStoreUrl
-import utils.initAds
-import utils.loadBannerInto
-import utils.openOrSharePdf
-import utils.pathToUri
-import utils.showExitAd
+import app.dialog.AdsUtils
+import app.dialog.IntentKeys
+import app.dialog.copyToClipboard
+import app.dialog.getCacheFilePath
+import app.dialog.getPlayStoreUrl
+import app.dialog.openOrSharePdf
+import app.dialog.pathToUri
+import app.dialog.showSaveFileDialog
 
 class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
@@ -235,8 +234,8 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     }
 
     private fun init() {
-        initAds(this)
-        loadBannerInto(this, binding.adLayout.adContainer)
+        AdsUtils.loadAds(this)
+        AdsUtils.loadBanner(this, binding.adLayout.adContainer)
         // Must stay before loadBitmap(), whose coroutine runs in scope, which is built from job.
         job = Job()
         loadBitmap()
@@ -262,15 +261,15 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         scope.launch {
             val isCameFromCamera = intent.getBooleanExtra("isCameFromCamera", false)
             // The !! throws if the camera path left no captured bitmap.
-            bitmap = if (isCameFromCamera) AdManager.getCapturedBitmap()!!
+            bitmap = if (isCameFromCamera) AdManager.capturedBitmap!!
             else {
                 Gson().fromJson<Bitmap>(
-                    intent.getStringExtra(AdManager.getImageExtraKey()),
+                    intent.getStringExtra(IntentKeys.bitmapKey()),
                     object : TypeToken<Bitmap>() {}.type,
                 )
             }
             recognizeText()
-            AdManager.setCurrentAction(null)
+            AdManager.currentAction = null
             // View and tab setup must run on the main thread; the work above runs on
             // Dispatchers.IO.
             withContext(Dispatchers.Main) {
@@ -329,8 +328,8 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         e.printStackTrace()
     }
 
-    override fun getMenuResId(): Int? = null
-    override fun getCallbacks(): ImageAnalyzer? = this
+    override val menuResId: Int? = null
+    override val listener: ImageAnalyzer? get() = this
 
     override fun onBackPressed() {
         // Cancelling the job stops a still-running load coroutine from touching views after
@@ -338,8 +337,8 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         if (job.isActive) job.cancel()
         // The exit ad is skipped only while the current action equals the OCR string; loadBitmap
         // resets it to null.
-        if (AdManager.getCurrentAction() != getString(R.string.ocr))
-            showExitAd(this@OcrTextActivity)
+        if (AdManager.currentAction != getString(R.string.ocr))
+            AdsUtils.showAd(this@OcrTextActivity)
         super.onBackPressed()
     }
 
@@ -354,7 +353,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                     bitmap.setPremultiplied(true)
                     // Rotates 90 degrees per tap, then recognition runs again on the rotated
                     // image.
-                    bitmap = rotateBitmap(bitmap, 90f)
+                    bitmap = bitmap.rotateBitmap(90f)
                     Glide.with(this).load(bitmap).into(binding.ocrImage)
                     recognizeText()
                     if (recognizedText.trim().isNotEmpty()) {
@@ -392,7 +391,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                             intent.action = Intent.ACTION_SEND
                             intent.type = "text/plain"
                             intent.putExtra(
-                                Intent.EXTRA_TEXT, "$recognizedText \n\n ${getPlayStoreUrl(this@OcrTextActivity)}",
+                                Intent.EXTRA_TEXT, "$recognizedText \n\n ${getPlayStoreUrl()}",
                             )
                             startActivity(Intent.createChooser(intent, getString(R.string.share_text)))
                         } else {
@@ -412,8 +411,8 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
             R.id.tvPdf -> {
                 if (recognizedText.trim().isNotEmpty()) {
-                    DialogHelper.showSaveFileDialog(this, object : FileNameCallback {
-                        override fun onNameSelected(fileName: String) {
+                    showSaveFileDialog(object : FileNameCallback {
+                        override fun onNameEntered(fileName: String) {
                             // A blank or whitespace-only name is rejected and no PDF is written.
                             if (fileName.trim().isEmpty()) {
                                 showToast(getString(R.string.enter_valid_pdf_name), true)
@@ -427,7 +426,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             }
 
             R.id.tvCopy -> if (recognizedText.trim().isNotEmpty()) {
-                copyToClipboard(this, recognizedText)
+                copyToClipboard(recognizedText)
                 showToast(getString(R.string.copy_to_clip_board), true)
             } else {
                 showToast(getString(R.string.no_text_found), true)

@@ -10,31 +10,37 @@ import android.util.Size
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.camera.core.ImageProxy
-import app.base.BaseActivity
+import base.BaseActivity
 import app.binding.ActivityOpenCameraBinding
 import app.camera.view.CameraXView
 import app.camera.view.FrameConsumer
 import app.dialog.AdManager
 import app.dialog.AdsUtils
-import app.dialog.AppUtils
+import app.dialog.IntentKeys
 import app.dialog.PermissionUtils
-import x3.FrameUtils
-import x3.ImageUtils
+import app.dialog.clearTempFolders
+import app.dialog.openAppSettings
+import app.dialog.saveScaledAndCropped
+import x3.calculateResizedDimensions
+import x3.findCornerPoints
+import x3.imageProxyToBitmap
+import x3.rotateBitmap
+import x3.warpToCorners
 import app.listener.ImageAnalyzer
-import b.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evmerel.dococrscanner.R
 import com.evmerel.dococrscanner.datalayers.models.MediaModel
 import com.evmerel.dococrscanner.datalayers.models.ShowCroppedImageModel
 import com.evmerel.dococrscanner.utils.views.HorizontalPicker
-import i9.a_2
+import org.opencv.android.BaseLoaderCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import n0.f_2
+import androidx.core.content.res.ResourcesCompat
 import org.opencv.android.OpenCVLoader
 
 class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, HorizontalPicker.OnItemSelectedListener, View.OnClickListener {
@@ -50,28 +56,28 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
     /**
      * Status 0 is the OpenCV loader success code.
      */
-    private val openCvCallback = object : a_2(this) {
-        override fun a(status: Int) {
+    private val openCvCallback = object : BaseLoaderCallback(this) {
+        override fun onManagerConnected(status: Int) {
             // Only non-zero status codes are passed on to the default handling
-            if (status != 0) super.a(status)
+            if (status != 0) super.onManagerConnected(status)
         }
     }
 
     private val galleryLauncher =
-        registerForActivityResult(c_2(), ::onGalleryResult)
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::onGalleryResult)
 
     private val showImageLauncher =
-        registerForActivityResult(c_2(), ::finishWithCroppedResult)
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ::finishWithCroppedResult)
 
     /**
      * ImageUtils computes the target size with a cap of 2000.0. Passing true to createScaledBitmap
      * filters the result while resizing.
      */
     private fun scaleBitmap(bitmap: Bitmap): Bitmap {
-        val dimensions = ImageUtils.calculateResizedDimensions(
+        val dimensions = calculateResizedDimensions(
             height = bitmap.height,
             width = bitmap.width,
-            maxSize = 2000.0
+            maxDimensionSize = 2000.0
         )
         return Bitmap.createScaledBitmap(
             bitmap,
@@ -103,7 +109,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
     }
 
     private fun setupSpinner() {
-        binding.picker.setTypeface(f_2.d(this, R.font.semibold))
+        binding.picker.setTypeface(ResourcesCompat.getFont(this, R.font.semibold))
         binding.picker.setOnItemSelectedListener(this)
     }
 
@@ -112,11 +118,11 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         // The result is forwarded only when the user confirmed and the cropped flag is set. Any
         // other return leaves this screen open.
         if (result.resultCode == Activity.RESULT_OK &&
-            result.data?.getBooleanExtra(AdManager.isCroppedKey, false) == true
+            result.data?.getBooleanExtra(IntentKeys.isCroppedKey(), false) == true
         ) {
-            val finalPath = result.data?.getStringExtra(AdManager.resultKey)
+            val finalPath = result.data?.getStringExtra(IntentKeys.croppedImagesKey())
             val resultIntent = Intent().apply {
-                putExtra(AdManager.resultKey, finalPath)
+                putExtra(IntentKeys.croppedImagesKey(), finalPath)
             }
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
@@ -128,14 +134,14 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
     private fun setupCameraPreview() {
         // Temp files and cropped images from an earlier session are removed before a new preview
         // starts.
-        AppUtils.clearTempFolders()
+        clearTempFolders()
         //INFO: Clear previous images from the model
         AdManager.croppedImages.clear()
 
         cameraPreview = CameraXView(
             context = this,
-            lifecycleOwner = this,
-            frameConsumer = this
+            activity = this,
+            getImage = this
         )
         binding.cameraView.addView(cameraPreview)
     }
@@ -150,7 +156,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         setupSpinner()
         restoreSpinnerSelection()
         setClickListeners()
-        AdManager.fromCamera = intent.getBooleanExtra(AdManager.fromCameraKey, false) == true
+        AdManager.fromCamera = intent.getBooleanExtra(IntentKeys.addImageKey(), false) == true
     }
 
     private fun onGalleryResult(result: ActivityResult) {
@@ -158,7 +164,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         if (result.resultCode == Activity.RESULT_OK) {
             // JSON parsing and bitmap decoding run off the main thread.
             CoroutineScope(Dispatchers.IO).launch {
-                val selectedJson = result.data?.getStringExtra(AdManager.galleryResultKey)
+                val selectedJson = result.data?.getStringExtra(IntentKeys.selectedImagesKey())
                 val single: ArrayList<MediaModel> = Gson().fromJson(
                     selectedJson,
                     object : TypeToken<ArrayList<MediaModel>>() {}.type
@@ -182,12 +188,12 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
     }
 
     private fun requestStoragePermission() {
-        if (PermissionUtils.hasPermission(this, AdManager.storagePermission)) {
+        if (PermissionUtils.hasPermission(this, PermissionUtils.storagePermission)) {
             openGallery()
         } else {
-            PermissionUtils.requestPermission(
+            PermissionUtils.requestPermissions(
                 this,
-                arrayOf(AdManager.storagePermission),
+                arrayOf(PermissionUtils.storagePermission),
                 11
             )
         }
@@ -208,7 +214,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
 
     private fun openGallery() {
         val intent = Intent(this, GalleryActivity::class.java).apply {
-            putExtra(AdManager.documentTypeKey, getDocumentTypeCode())
+            putExtra(IntentKeys.selectionLimitKey(), getDocumentTypeCode())
         }
         galleryLauncher.launch(intent)
     }
@@ -229,7 +235,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         val intent = Intent(this, ShowImageActivity::class.java)
         // The selection travels as JSON under mediaJsonKey, in the same form GalleryActivity
         // returned it.
-        intent.putExtra(AdManager.mediaJsonKey, Gson().toJson(single))
+        intent.putExtra(IntentKeys.mediaJsonKey(), Gson().toJson(single))
         showImageLauncher.launch(intent)
     }
 
@@ -243,12 +249,12 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
     private fun onPermissionRetry(requestCode: Int, view: View) {
         // After a denial, a false rationale result means the system will not show the dialog
         // again. Only app settings can grant access in that case.
-        if (!PermissionUtils.shouldShowRationale(this, AdManager.storagePermission)) {
-            AppUtils.openAppSettings(this, requestCode)
+        if (!PermissionUtils.shouldShowRationale(this, PermissionUtils.storagePermission)) {
+            openAppSettings(requestCode)
         } else {
-            PermissionUtils.requestPermission(
+            PermissionUtils.requestPermissions(
                 this,
-                arrayOf(AdManager.storagePermission),
+                arrayOf(PermissionUtils.storagePermission),
                 11
             )
         }
@@ -302,20 +308,19 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
      */
     override fun onFrame(image: ImageProxy) {
         scope.launch {
-            val rotated = ImageUtils.rotateBitmap(
-                FrameUtils.imageProxyToBitmap(image),
-                image.imageInfo.rotationDegrees
+            val rotated = image.imageProxyToBitmap().rotateBitmap(
+                image.imageInfo.rotationDegrees.toFloat()
             )
             // The proxy is closed only after conversion and rotation have read it. CameraX
             // delivers no further analysis frames until it is closed.
             image.close()
             val scaledBitmap = scaleBitmap(rotated)
-            val corners = ImageUtils.findCornerPoints(
-                inputBitmap = scaledBitmap,
-                size = Size(rotated.width, rotated.height)
+            val corners = findCornerPoints(
+                scaledBitmap = scaledBitmap,
+                parentSize = Size(rotated.width, rotated.height)
             )
-            val bitmap = FrameUtils.warpToCorners(scaledBitmap, corners)
-            val savedPaths = AppUtils.saveScaledAndCropped(scaledBitmap, bitmap)
+            val bitmap = warpToCorners(scaledBitmap, corners)
+            val savedPaths = saveScaledAndCropped(scaledBitmap, bitmap)
 
             // All view and croppedImages changes happen back on the main thread.
             withContext(Dispatchers.Main) {
@@ -394,8 +399,8 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         if (job.isActive) {
             job.cancel()
         }
-        AdsUtils.releaseAds(this)
-        AppUtils.clearTempFolders()
+        AdsUtils.releaseAds()
+        clearTempFolders()
         AdManager.croppedImages.clear()
         AdManager.selectedType = ""
         AdManager.fromCamera = false
@@ -468,7 +473,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery()
                 } else {
-                    PermissionUtils.showRationale(
+                    PermissionUtils.showPermissionDialog(
                         this,
                         getString(R.string.storage_access),
                         getString(R.string.read_storage_permission_msg),
@@ -491,7 +496,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         if (!OpenCVLoader.initDebug()) {
             OpenCVLoader.initAsync("4.6.0", this, openCvCallback)
         } else {
-            openCvCallback.a(0)
+            openCvCallback.onManagerConnected(0)
         }
         // croppedImages is shared through AdManager and may change while ShowImageActivity is
         // open. The ID card label and batch badge are therefore rebuilt from it on every resume.

@@ -14,14 +14,15 @@ import com.evmerel.dococrscanner.datalayers.database.AppDatabase
 import com.evmerel.dococrscanner.datalayers.database.daos.MyDao
 import app.binding.ActivityShowImageBinding
 import app.binding.LayoutAdjustImageBinding
-import interfaces.ImageAnalyzer
+import app.listener.ImageAnalyzer
 import java.io.File
 import java.io.FileOutputStream
-import loader.OpenCvLoaderCallback
+import org.opencv.android.BaseLoaderCallback
 import org.opencv.android.OpenCVLoader
 import app.dialog.AdManager
 import app.dialog.AdsUtils
-import utils.DialogHelper
+import app.dialog.IntentKeys
+import app.dialog.showDeleteDialog
 
 class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
@@ -33,7 +34,7 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
     private var adjusting = false
 
     private fun init() {
-        AdsUtils.showBannerAd(this, binding.adsBlock.adContainer)
+        AdsUtils.loadBanner(this, binding.adsBlock.adContainer)
         setUpToolbar()
         setClickListeners()
 
@@ -45,7 +46,7 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         myDao = AppDatabase.getInstance(this)?.myDao()!!
     }
 
-    private val openCvLoaderCallback: OpenCvLoaderCallback = object : OpenCvLoaderCallback(this) {
+    private val openCvLoaderCallback: BaseLoaderCallback = object : BaseLoaderCallback(this) {
         override fun onManagerConnected(i: Int) {
             when (i) {
                 // Status 0 means the library is loaded; any other status uses the default handling
@@ -86,7 +87,7 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         binding.llAdjustLayout.addView(bindingImage.root)
 
         val bitmapFile = BitmapFactory.decodeFile(imagePath)
-        bindingImage.cropImageView.setImage(bitmapFile, emptyArray<Point>())
+        bindingImage.cropImageView.setImageToCrop(bitmapFile, emptyArray<Point>())
 
         bindingImage.cropButton.setOnClickListener {
             val croppedImage: Bitmap = bindingImage.cropImageView.getCroppedBitmap()
@@ -204,11 +205,11 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
 
     override fun onComplete() {}
 
-    override fun getStatusBarColor(): Int? {
+    override val menuResId: Int? get() {
         return null
     }
 
-    override fun getImageAnalyzer(): ImageAnalyzer {
+    override val listener: ImageAnalyzer get() {
         return this
     }
 
@@ -231,12 +232,12 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
             }
             R.id.tvEdit -> {
                 val editActivity = Intent(this, EditDocumentsActivity::class.java)
-                editActivity.putExtra(AdManager.imagePathKey, AdManager.lstPreviewImages[binding.viewpager.currentItem])
+                editActivity.putExtra(IntentKeys.imagePathKey(), AdManager.lstPreviewImages[binding.viewpager.currentItem])
                 startActivity(editActivity)
             }
             R.id.tvDelete -> {
                 val pos = binding.viewpager.currentItem
-                DialogHelper.showDeleteDialog(this) {
+                showDeleteDialog {
                     // The captured pos is read only when the dialog is confirmed. The database row
                     // and list entry are removed only when the file delete returns true, so a
                     // missing file leaves both in place.

@@ -34,20 +34,21 @@ import base.BaseActivity
 import app.binding.ActivityQrCodeBinding
 
 import app.dialog.AdsUtils
-import app.dialog.AppUtils
-import utils.DialogHelper
-import utils.IntentKeys
-import utils.PermissionUtils
+import app.dialog.IntentKeys
+import app.dialog.PermissionUtils
+import app.dialog.copyToClipboard
+import app.dialog.openAppSettings
+import app.dialog.showFileActionDialog
 
-import listener.DismissCallback
-import listener.ImageAnalyzer
+import app.callback.DismissCallback
+import app.listener.ImageAnalyzer
 
 class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, ImageAnalysis.Analyzer {
     private lateinit var binding: ActivityQrCodeBinding
     private lateinit var barcodeScanner: BarcodeScanner
     private var imageAnalysis: ImageAnalysis? = null
-    override val titleResId = null
-    override val scanListener: ImageAnalyzer get() = this
+    override val menuResId: Int? = null
+    override val listener: ImageAnalyzer get() = this
     override fun onComplete() {}
 
     override fun analyze(image: ImageProxy) {
@@ -77,7 +78,7 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
     private fun onGalleryResult(result: ActivityResult) {
         isHomeClick = false
         if (result.resultCode == Activity.RESULT_OK) {
-            val paths = result.data?.getStringExtra(IntentKeys.selectedImages())
+            val paths = result.data?.getStringExtra(IntentKeys.selectedImagesKey())
             val listType = object : TypeToken<ArrayList<MediaModel>>() {}.type
             // The extra holds a JSON array of MediaModel; Gson rebuilds it as a typed list through
             // the TypeToken.
@@ -89,11 +90,11 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
                    if (it.isNotEmpty()) {
                        handleBarcodes(it)
                    } else {
-                       showMessage(getString(R.string.error_detecting_image), true)
+                       showToast(getString(R.string.error_detecting_image), true)
                    }
                 }
                 .addOnFailureListener {
-                    showMessage(getString(R.string.error_detecting_image), true)
+                    showToast(getString(R.string.error_detecting_image), true)
                 }
         }
     }
@@ -166,7 +167,7 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
             .addOnFailureListener {
                 mediaImage.close()
                 imageProxy.close()
-                showMessage(getString(R.string.error_detecting_image), true)
+                showToast(getString(R.string.error_detecting_image), true)
             }
             .addOnCompleteListener {
                 mediaImage.close()
@@ -186,7 +187,7 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
             // URL codes set isWebSearch for the dialog; every action uses the raw text.
             val isWebSearch = barcodes[0].valueType == Barcode.TYPE_URL
             if (barcodeResult.isNotEmpty()) {
-                DialogHelper.showFileActionDialog(this, isWebSearch, barcodeResult, { view ->
+                showFileActionDialog(isWebSearch, barcodeResult, { view ->
                     val i = Intent(Intent.ACTION_VIEW, Uri.parse(barcodeResult))
                     urlLauncher.launch(i)
                 }, { view ->
@@ -198,8 +199,8 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
                     val shareIntent = Intent.createChooser(sendIntent, getString(R.string.share))
                     shareLauncher.launch(shareIntent)
                 }, { view ->
-                    AppUtils.copyToClipboard(this, barcodeResult)
-                    showMessage(getString(R.string.copy_to_clip_board), true)
+                    copyToClipboard(barcodeResult)
+                    showToast(getString(R.string.copy_to_clip_board), true)
                 }, object : DismissCallback {
                     override fun onDismiss() {
                         // Resume scanning once the result dialog is closed
@@ -226,7 +227,7 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
                 if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     openGallery()
                 } else {
-                    PermissionUtils.showRationaleDialog(this, getString(R.string.storage_access),
+                    PermissionUtils.showPermissionDialog(this, getString(R.string.storage_access),
                         getString(R.string.read_storage_permission_msg),
                     { view -> requestStoragePermission(this, requestCode, view) }, { view ->
                             onPermissionDenyClick(view)
@@ -238,10 +239,10 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
     private fun requestStoragePermission(activity: Activity, requestCode: Int, view: View?) {
         // After a denial, no rationale means the system won't show the prompt again, so the user
         // is sent to app settings instead.
-        if (!PermissionUtils.shouldShowRationale(activity, IntentKeys.storagePermission())) {
-            AppUtils.openAppSettings(activity, requestCode)
+        if (!PermissionUtils.shouldShowRationale(activity, PermissionUtils.storagePermission)) {
+            activity.openAppSettings(requestCode)
         } else {
-            PermissionUtils.requestPermissions(activity, arrayOf(IntentKeys.storagePermission()), 11)
+            PermissionUtils.requestPermissions(activity, arrayOf(PermissionUtils.storagePermission), 11)
         }
     }
 
@@ -250,16 +251,16 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
     }
 
     private fun checkStoragePermissionAndOpenGallery() {
-        if (PermissionUtils.checkPermission(this, IntentKeys.storagePermission())) {
+        if (PermissionUtils.hasPermission(this, PermissionUtils.storagePermission)) {
             openGallery()
         } else {
-            PermissionUtils.requestPermissions(this, arrayOf(IntentKeys.storagePermission()),11)
+            PermissionUtils.requestPermissions(this, arrayOf(PermissionUtils.storagePermission),11)
         }
     }
 
     private fun openGallery() {
         galleryLauncher.launch(Intent(this, GalleryActivity::class.java).apply {
-            putExtra(IntentKeys.selectionLimit(), 1)
+            putExtra(IntentKeys.selectionLimitKey(), 1)
         })
     }
 

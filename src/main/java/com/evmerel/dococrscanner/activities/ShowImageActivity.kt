@@ -27,15 +27,20 @@ import base.BaseActivity
 import app.adapter.CroppedImageAdapter
 import app.binding.ActivityShowImageBinding
 import app.binding.LayoutAdjustImageBinding
-import listeners.ImageAnalyzer
-import listeners.FileNameCallback
-import x3.ImageUtils
-import x3.FrameUtils
+import app.listener.ImageAnalyzer
+import app.callback.FileNameCallback
+import x3.calculateResizedDimensions
+import x3.findCornerPoints
+import x3.warpToCorners
 import app.dialog.AdManager
-import utils.AppConstants
-import app.dialog.AppUtils
-import app.dialog.DateFormats
-import utils.DialogHelper
+import app.dialog.AdsUtils
+import app.dialog.IntentKeys
+import app.dialog.clearTempFolders
+import app.dialog.formatDateTime
+import app.dialog.saveScaledAndCropped
+import app.dialog.showDeleteDialog
+import app.dialog.showSaveFileDialog
+import app.dialog.splitAndGetSecond
 
 class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
@@ -47,22 +52,22 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
     private var isAdjusting = false
 
-    override fun getOptionsMenuId(): Int? = null
+    override val menuResId: Int? = null
 
     /**
      * setupViewPager must run before getGalleryImages, because the gallery load later calls into
      * viewPagerAdapter once scanning ends.
      */
     private fun init() {
-        AdManager.loadInterstitial(this)
-        AdManager.showBanner(this, binding.adsBlock.commonAdCard)
+        AdsUtils.loadAds(this)
+        AdsUtils.loadBanner(this, binding.adsBlock.commonAdCard)
         setUpToolbar()
         setupViewPager()
         getGalleryImages()
         setClickListeners()
     }
 
-    override val completionListener: ImageAnalyzer
+    override val listener: ImageAnalyzer
         get() = this@ShowImageActivity
 
     override fun onComplete() {
@@ -76,13 +81,13 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         val scaled = scaleBitmapToLimit(bitmap)
         // Corners are searched on the scaled copy, and the call is also given the original
         // bitmap's width and height.
-        val corners = ImageUtils.findCornerPoints(scaled, Size(bitmap.width, bitmap.height))
-        val warped = FrameUtils.warpToCorners(scaled, corners)
-        val names = AppUtils.saveScaledAndCropped(scaled, warped)
+        val corners = findCornerPoints(scaled, Size(bitmap.width, bitmap.height))
+        val warped = warpToCorners(scaled, corners)
+        val names = saveScaledAndCropped(scaled, warped)
 
         // The corners are kept with the two saved paths so the adjust editor can reopen this image
         // with the same points.
-        AppConstants.getCroppedImages().add(
+        AdManager.croppedImages.add(
             ShowCroppedImageModel(
                 names.first,
                 names.second,
@@ -93,7 +98,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
     private fun scaleBitmapToLimit(original: Bitmap): Bitmap {
         // Height is passed before width here, with 2000.0 as the limit.
-        val dims = ImageUtils.calculateResizedDimensions(
+        val dims = calculateResizedDimensions(
             original.height,
             original.width,
             2000.0
@@ -108,7 +113,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
     // Loads the images passed in the intent and adds them to the cropped image list
     private fun getGalleryImages() {
-        val selectedImagesJson = intent.getStringExtra(AppConstants.getGalleryImagesKey())
+        val selectedImagesJson = intent.getStringExtra(IntentKeys.mediaJsonKey())
 
         if (selectedImagesJson != null) {
             // While this flag is set, onClick ignores every tap and back does not leave the
@@ -128,10 +133,10 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                 withContext(Dispatchers.Main) {
                     // The adapter is refreshed once, after all images have been added, not per
                     // image.
-                    viewPagerAdapter.setImages(AppConstants.getCroppedImages())
+                    viewPagerAdapter.setImages(AdManager.croppedImages)
                     binding.lottieLayer.visibility = View.GONE
                     binding.countText.text =
-                        "${binding.viewPager.currentItem + 1} / ${AppConstants.getCroppedImages().size}"
+                        "${binding.viewPager.currentItem + 1} / ${AdManager.croppedImages.size}"
                     isOpenedWithImage = false
                 }
             }
@@ -157,13 +162,13 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         val bitmap = BitmapFactory.decodeFile(scaledPath)
         bindingImage.cropImageView.setImageToCrop(bitmap, cornerPoints)
         bindingImage.cropButton.setOnClickListener {
-            val imageList = AppConstants.getCroppedImages()
+            val imageList = AdManager.croppedImages
             // The result is written into the item for the page shown when Crop is tapped.
             imageList[binding.viewPager.currentItem].apply {
                 this.cropPoints = bindingImage.cropImageView.cropPoints
                 this.cropBitmapPath = cropBitmapPath
                 this.scaledBitmapPath = scaledPath
-                val cropped = bindingImage.cropImageView.crop()
+                val cropped = bindingImage.cropImageView.getCroppedBitmap()
                 // The crop overwrites the file at cropBitmapPath as a JPEG at quality 100, so the
                 // page reloads the new image.
                 val fos = FileOutputStream(File(cropBitmapPath))
@@ -190,7 +195,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             ivDone.visibility = View.VISIBLE
             toolbarTitleText.text = buildScanName()
             // The save icon is used only when this screen is not adding pages to an existing scan.
-            if (!AppConstants.isAddingPages()) ivDone.setImageDrawable(
+            if (!AdManager.fromCamera) ivDone.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_save_file,
@@ -202,7 +207,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
     // builds a scan name
     private fun buildScanName(): String =
-        "Scan-" + DateFormats.formatDateTime(System.currentTimeMillis())
+        "Scan-" + formatDateTime(System.currentTimeMillis())
 
     private fun setClickListeners() {
         binding.ivLeftIndicator.setOnClickListener(this)
@@ -218,18 +223,18 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     private fun setupViewPager() {
         // Arrows start visible only when there is more than one image; onPageSelected keeps them
         // in step as pages change.
-        if (AppConstants.getCroppedImages().size > 1) {
+        if (AdManager.croppedImages.size > 1) {
             binding.ivLeftIndicator.visibility = View.VISIBLE
             binding.ivRightIndicator.visibility = View.VISIBLE
         }
-        viewPagerAdapter = CroppedImageAdapter(AppConstants.getCroppedImages(), this)
+        viewPagerAdapter = CroppedImageAdapter(AdManager.croppedImages, this)
         binding.viewPager.adapter = viewPagerAdapter
 
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(pos: Int) {
                 super.onPageSelected(pos)
-                binding.countText.text = "${pos + 1} / ${AppConstants.getCroppedImages().size}"
-                if (AppConstants.getCroppedImages().size > 1) {
+                binding.countText.text = "${pos + 1} / ${AdManager.croppedImages.size}"
+                if (AdManager.croppedImages.size > 1) {
                     when (pos) {
                         0 -> {
                             // First item; only right arrow visible
@@ -237,7 +242,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                             binding.ivRightIndicator.visibility = View.VISIBLE
                         }
 
-                        AppConstants.getCroppedImages().size - 1 -> {
+                        AdManager.croppedImages.size - 1 -> {
                             // Last item; only left arrow visible
                             binding.ivLeftIndicator.visibility = View.VISIBLE
                             binding.ivRightIndicator.visibility = View.GONE
@@ -264,11 +269,11 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             }
 
             R.id.ivRightIndicator -> {
-                if (binding.viewPager.currentItem < AppConstants.getCroppedImages().size - 1) binding.viewPager.currentItem += 1
+                if (binding.viewPager.currentItem < AdManager.croppedImages.size - 1) binding.viewPager.currentItem += 1
             }
 
             R.id.tvAdjust -> {
-                val selectedImage = AppConstants.getCroppedImages()[binding.viewPager.currentItem]
+                val selectedImage = AdManager.croppedImages[binding.viewPager.currentItem]
 
                 showCropEditor(
                     scaledPath = selectedImage.scaledBitmapPath,
@@ -280,8 +285,8 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             R.id.tvEdit -> {
                 val intent = Intent(this, EditDocumentsActivity::class.java)
                 intent.putExtra(
-                    AppConstants.getImagePathKey(),
-                    AppConstants.getCroppedImages()[binding.viewPager.currentItem].cropBitmapPath
+                    IntentKeys.imagePathKey(),
+                    AdManager.croppedImages[binding.viewPager.currentItem].cropBitmapPath
                 )
                 startActivity(intent)
             }
@@ -290,7 +295,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                 // The index is captured now, so the dialog deletes the page that was on screen
                 // when Delete was tapped.
                 val selectedImageIndex = binding.viewPager.currentItem
-                DialogHelper.showDeleteDialog(this) { deleteCurrentImage(selectedImageIndex, it) }
+                showDeleteDialog { deleteCurrentImage(selectedImageIndex, it) }
             }
 
             R.id.ivBack -> {
@@ -300,19 +305,19 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             R.id.ivDone -> {
                 // When adding pages, the whole shared list is returned as JSON with a flag,
                 // instead of being saved here.
-                if (AppConstants.isAddingPages()) {
+                if (AdManager.fromCamera) {
                     // Return the result to the calling activity
                     val resultIntent = Intent()
-                    resultIntent.putExtra(AppConstants.getImagesAddedKey(), true)
+                    resultIntent.putExtra(IntentKeys.isCroppedKey(), true)
                     resultIntent.putExtra(
-                        AppConstants.getCroppedImagesKey(),
-                        Gson().toJson(AppConstants.getCroppedImages())
+                        IntentKeys.croppedImagesKey(),
+                        Gson().toJson(AdManager.croppedImages)
                     )
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
-                    AdManager.showInterstitial(this)
+                    AdsUtils.showAd(this)
                 } else {
-                    DialogHelper.showFileNameDialog(this, object : FileNameCallback {
+                    showSaveFileDialog(object : FileNameCallback {
                         override fun onNameEntered(name: String) {
                             val myDao = AppDatabase.getInstance(this@ShowImageActivity)?.myDao()
                             // A folder name that already exists is refused and nothing is saved.
@@ -320,7 +325,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                             if (!isFolderExist) {
                                 saveAllToNamedFolder(name)
                             } else {
-                                showMessage(
+                                showToast(
                                     getString(R.string.already_exist),
                                     true
                                 )
@@ -336,16 +341,16 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     private fun deleteCurrentImage(selectedImageIndex: Int, view: View?) {
         // The crop file is deleted first; if it is missing or cannot be deleted, the scaled file
         // is not touched and the item stays in the list.
-        if (deleteFileIfExists(AppConstants.getCroppedImages()[selectedImageIndex].cropBitmapPath) &&
-            deleteFileIfExists(AppConstants.getCroppedImages()[selectedImageIndex].scaledBitmapPath)
+        if (deleteFileIfExists(AdManager.croppedImages[selectedImageIndex].cropBitmapPath) &&
+            deleteFileIfExists(AdManager.croppedImages[selectedImageIndex].scaledBitmapPath)
         ) {
-            AppConstants.getCroppedImages().removeAt(selectedImageIndex)
+            AdManager.croppedImages.removeAt(selectedImageIndex)
             viewPagerAdapter.notifyItemRemoved(selectedImageIndex)
             // The counter reads the pager position after removal, when the pager may already show
             // a neighbouring page.
             binding.countText.text =
-                "${binding.viewPager.currentItem + 1} / ${AppConstants.getCroppedImages().size}"
-            if (AppConstants.getCroppedImages().size > 1) {
+                "${binding.viewPager.currentItem + 1} / ${AdManager.croppedImages.size}"
+            if (AdManager.croppedImages.size > 1) {
                 when (binding.viewPager.currentItem) {
                     0 -> {
                         // First item; only right arrow visible
@@ -353,7 +358,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                         binding.ivRightIndicator.visibility = View.VISIBLE
                     }
 
-                    AppConstants.getCroppedImages().size - 1 -> {
+                    AdManager.croppedImages.size - 1 -> {
                         // Last item; only left arrow visible
                         binding.ivLeftIndicator.visibility = View.VISIBLE
                         binding.ivRightIndicator.visibility = View.GONE
@@ -373,7 +378,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             }
 
             // With no images left, the screen is closed through the same back handling.
-            if (AppConstants.getCroppedImages().isEmpty()) {
+            if (AdManager.croppedImages.isEmpty()) {
                 onBackPressed()
             }
         }
@@ -387,18 +392,18 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
     // Moves all cropped images into the documents folder and stores them in the database
     private fun saveAllToNamedFolder(folderName: String) {
-        val base = AppConstants.getDocumentsFolderPath()
+        val base = IntentKeys.documentsFolder()
         val targetDir = File(base)
         // mkdir creates only the last directory level.
         if (!targetDir.exists()) targetDir.mkdir()
 
         // Every image saved in this pass gets the same created and updated time.
         val now = System.currentTimeMillis()
-        for (item in AppConstants.getCroppedImages()) {
+        for (item in AdManager.croppedImages) {
             val scrFile = File(item.cropBitmapPath)
             // Each file's new name comes from the crop file it is moved from.
-            val baseName = x4.f_2.g(scrFile)
-            val name = "Scan${AppUtils.formatFileName(baseName)}.jpg"
+            val baseName = scrFile.nameWithoutExtension
+            val name = "Scan${splitAndGetSecond(baseName)}.jpg"
             val dstFile = File(targetDir, name)
 
             // The file is moved, not copied; only images whose move succeeds are recorded in the
@@ -407,21 +412,21 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                 AppDatabase.getInstance(this)?.myDao()?.saveImages(
                     ImagesModel(
                         folderName = folderName,
-                        path = dstFile.path,
-                        createdAt = now,
-                        updatedAt = now
+                        imagePath = dstFile.path,
+                        date = now,
+                        folderKey = now
                     )
                 )
             }
         }
 
         // Temp images and the shared list are cleared only after every item has been tried.
-        AppUtils.clearTempImages()
-        AppConstants.getCroppedImages().clear()
+        clearTempFolders()
+        AdManager.croppedImages.clear()
         val intent = Intent(this, MyDocumentActivity::class.java)
         intent.putExtra("isComeFromShowImage", true)
         startActivity(intent)
-        AdManager.showInterstitial(this)
+        AdsUtils.showAd(this)
     }
 
     override fun onBackPressed() {
@@ -430,10 +435,10 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             binding.othersBar.ivDone.visibility = View.VISIBLE
             binding.llAdjustLayout.removeAllViews()
         } else {
-            when (AppConstants.getScanMode()) {
+            when (AdManager.selectedType) {
                 // In ID card and single modes, leaving this screen drops the scanned images from
                 // the shared list.
-                getString(R.string.id_card), getString(R.string.single) -> AppConstants.getCroppedImages()
+                getString(R.string.id_card), getString(R.string.single) -> AdManager.croppedImages
                     .clear()
             }
             // Leaving is blocked while the gallery scan is still running.
@@ -453,7 +458,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         super.onResume()
         // The adapter is reloaded from the shared list each time the screen comes back to the
         // front, picking up changes made while it was away.
-        viewPagerAdapter.setImages(AppConstants.getCroppedImages())
+        viewPagerAdapter.setImages(AdManager.croppedImages)
     }
 
 }

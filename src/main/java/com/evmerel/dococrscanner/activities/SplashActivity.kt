@@ -15,9 +15,11 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.evmerel.dococrscanner.R
 import app.dialog.AdsUtils
-import app.dialog.AppUtils
-import dialog.PermissionUtils
-import listener.ImageAnalyzer
+import app.dialog.PermissionUtils
+import app.dialog.hasInternetAccess
+import app.dialog.isInstalledFromKnownStore
+import app.dialog.openAppSettings
+import app.listener.ImageAnalyzer
 
 class SplashActivity : BaseActivity(), ImageAnalyzer {
     private lateinit var binding: ActivitySplashBinding
@@ -45,10 +47,10 @@ class SplashActivity : BaseActivity(), ImageAnalyzer {
         }
 
         if (isPurchased) disableAds()
-        AppPref.instance.setValue("IS_FROM_PLAY_STORE", AppUtils.isInstalledFromKnownStore(this))
+        AppPref.instance.setValue("IS_FROM_PLAY_STORE", isInstalledFromKnownStore())
 
         // Otherwise init() runs later from onComplete()
-        if (!AppUtils.hasInternetAccess(this) || AdsUtils.canRequestAds() || AppPref.instance.getValue("REMOVE_ADS_KEY", false)) {
+        if (!hasInternetAccess() || AdsUtils.canRequestAds() || AppPref.instance.getValue("REMOVE_ADS_KEY", false)) {
             init()
         }
     }
@@ -80,7 +82,7 @@ class SplashActivity : BaseActivity(), ImageAnalyzer {
         val defaultDelayMs = if (removeAds) 3000 else 15000
         splashDelayMillis = defaultDelayMs
 
-        if (!AppUtils.hasInternetAccess(this@SplashActivity)) {
+        if (!hasInternetAccess()) {
             splashDelayMillis = 3000
         }
 
@@ -151,7 +153,7 @@ class SplashActivity : BaseActivity(), ImageAnalyzer {
         navigationStarted = true
 
         // DemoActivity is chosen only when the device is offline and the stored flag is set.
-        val isStatusChanged = !AppUtils.hasInternetAccess(this) && AppPref.instance.getValue("isStatusChanged", false)
+        val isStatusChanged = !hasInternetAccess() && AppPref.instance.getValue("isStatusChanged", false)
         if (isStatusChanged) {
             startActivity(Intent(this, DemoActivity::class.java))
             finish()
@@ -217,7 +219,7 @@ class SplashActivity : BaseActivity(), ImageAnalyzer {
         // When the rationale should not be shown, the system will not prompt again, so the user is
         // sent to app settings instead. navigationDone is set first so that onStop, fired as
         // settings opens, does not end the process.
-        if (!PermissionUtils.shouldShowRationale(this@SplashActivity, getRequiredPermissions())) AppUtils.openAppSettings(this@SplashActivity, requestCode).also { navigationDone = true }
+        if (!PermissionUtils.shouldShowRationale(this@SplashActivity, getRequiredPermissions())) openAppSettings(requestCode).also { navigationDone = true }
         else PermissionUtils.requestPermissions(this@SplashActivity, getRequiredPermissions(), requestCode)
     }
 
@@ -261,7 +263,7 @@ class SplashActivity : BaseActivity(), ImageAnalyzer {
         android.os.Process.killProcess(android.os.Process.myPid())
         System.exit(0)
     }
-    override fun getSplashListener(): ImageAnalyzer? = this
-    override fun getDefaultRequestCode(): Int? = null
+    override val listener: ImageAnalyzer? get() = this
+    override val menuResId: Int? = null
 
 }

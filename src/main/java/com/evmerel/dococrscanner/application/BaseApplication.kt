@@ -1,6 +1,6 @@
 package com.evmerel.dococrscanner.application
 
-import activities.BaseActivity
+import base.BaseActivity
 import app.dialog.AdManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -73,7 +73,7 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
         setBaseWindowDimensions(this)
         AppPref.getInstance().setValue("NATIVE_ADS_CODE","ca-app-pub-0000000000000000/0000000000")
         // observe the whole app's lifecycle
-        ProcessLifecycleOwner.get().lifecycle.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
     }
 }

@@ -24,8 +24,8 @@ abstract class AppDatabase : RoomDatabase() {
                         context.applicationContext,
                         AppDatabase::class.java, "Cam Scanner"
                     )
-                        .c()
-                        .d()
+                        .allowMainThreadQueries()
+                        .build()
             }
             return instance
         }

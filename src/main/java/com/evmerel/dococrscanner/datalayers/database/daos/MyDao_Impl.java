@@ -2,10 +2,13 @@ package com.evmerel.dococrscanner.datalayers.database.daos;
 
 import android.database.Cursor;
 
-import androidx.room.i_2;
-import androidx.room.k0_2;
-import androidx.room.n0_2;
-import androidx.room.q0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evmerel.dococrscanner.datalayers.models.ImagesModel;
 
@@ -13,29 +16,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q1.a_2;
-import q1.b_2;
-
-import r1.m_2;
-
 /**
  * Every write runs in its own transaction, and every read closes its cursor and releases its
  * statement in finally.
  */
 public final class MyDao_Impl implements MyDao {
-  private final k0_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2<ImagesModel> __insertionAdapterOfImagesModel;
+  private final EntityInsertionAdapter<ImagesModel> __insertionAdapterOfImagesModel;
 
-  private final q0_2 __preparedStmtOfDeleteImage;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteImage;
 
-  private final q0_2 __preparedStmtOfUpdate;
+  private final SharedSQLiteStatement __preparedStmtOfUpdate;
 
-  private final q0_2 __preparedStmtOfUpdateFolderName;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateFolderName;
 
-  public MyDao_Impl(k0_2 __db) {
+  public MyDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfImagesModel = new i_2<ImagesModel>(__db) {
+    this.__insertionAdapterOfImagesModel = new EntityInsertionAdapter<ImagesModel>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL so AUTOINCREMENT assigns the next id. For example, a
@@ -45,40 +43,40 @@ public final class MyDao_Impl implements MyDao {
       }
 
       @Override
-      public void bind(m_2 statement, ImagesModel entity) {
+      public void bind(SupportSQLiteStatement statement, ImagesModel entity) {
         // Argument positions start at 1 and follow the column order in the INSERT.
-        statement.z(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // The folderName and imagePath columns are NOT NULL, so a null value here makes the insert
         // fail.
         if (entity.getFolderName() == null) {
-          statement.V(2);
+          statement.bindNull(2);
         } else {
-          statement.k(2, entity.getFolderName());
+          statement.bindString(2, entity.getFolderName());
         }
         if (entity.getImagePath() == null) {
-          statement.V(3);
+          statement.bindNull(3);
         } else {
-          statement.k(3, entity.getImagePath());
+          statement.bindString(3, entity.getImagePath());
         }
-        statement.z(4, entity.getDate());
-        statement.z(5, entity.getFolderKey());
+        statement.bindLong(4, entity.getDate());
+        statement.bindLong(5, entity.getFolderKey());
       }
     };
-    this.__preparedStmtOfDeleteImage = new q0_2(__db) {
+    this.__preparedStmtOfDeleteImage = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM ImagesModel WHERE imagePath = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdate = new q0_2(__db) {
+    this.__preparedStmtOfUpdate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE ImagesModel SET imagePath = ? WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateFolderName = new q0_2(__db) {
+    this.__preparedStmtOfUpdateFolderName = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE ImagesModel SET folderName = ? WHERE folderKey = ?";
@@ -105,17 +103,17 @@ public final class MyDao_Impl implements MyDao {
   public void deleteImage(final String path) {
     __db.assertNotSuspendingTransaction();
     // The statement is shared, so it is released only after the transaction ends, even on failure.
-    final m_2 _stmt = __preparedStmtOfDeleteImage.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImage.acquire();
     int _argIndex = 1;
     // In SQL, imagePath = NULL matches no row, so a null path deletes nothing.
     if (path == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.k(_argIndex, path);
+      _stmt.bindString(_argIndex, path);
     }
     __db.beginTransaction();
     try {
-      _stmt.l();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -126,20 +124,20 @@ public final class MyDao_Impl implements MyDao {
   @Override
   public void update(final int id, final String pathName) {
     __db.assertNotSuspendingTransaction();
-    final m_2 _stmt = __preparedStmtOfUpdate.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
     int _argIndex = 1;
     if (pathName == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.k(_argIndex, pathName);
+      _stmt.bindString(_argIndex, pathName);
     }
     // The path goes in position 1 and the id in position 2, matching the placeholder order in the
     // UPDATE.
     _argIndex = 2;
-    _stmt.z(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.l();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -154,18 +152,18 @@ public final class MyDao_Impl implements MyDao {
   @Override
   public void updateFolderName(final long id, final String name) {
     __db.assertNotSuspendingTransaction();
-    final m_2 _stmt = __preparedStmtOfUpdateFolderName.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFolderName.acquire();
     int _argIndex = 1;
     if (name == null) {
-      _stmt.V(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.k(_argIndex, name);
+      _stmt.bindString(_argIndex, name);
     }
     _argIndex = 2;
-    _stmt.z(_argIndex, id);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
-      _stmt.l();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -178,15 +176,15 @@ public final class MyDao_Impl implements MyDao {
     // EXISTS yields exactly one row holding 0 or 1. A null name never matches, so the result is
     // false.
     final String _sql = "SELECT EXISTS(SELECT * FROM ImagesModel WHERE folderName = ?)";
-    final n0_2 _statement = n0_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (folderName == null) {
-      _statement.V(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, folderName);
+      _statement.bindString(_argIndex, folderName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final boolean _result;
       if (_cursor.moveToFirst()) {
@@ -208,17 +206,17 @@ public final class MyDao_Impl implements MyDao {
     // This returns one row per distinct folderName. For the other columns SQLite takes some row of
     // the group, without a defined choice.
     final String _sql = "SELECT * FROM ImagesModel GROUP BY folderName";
-    final n0_2 _statement = n0_2.f(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, so the loop does not depend on the SELECT *
       // column order.
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfFolderName = a_2.e(_cursor, "folderName");
-      final int _cursorIndexOfImagePath = a_2.e(_cursor, "imagePath");
-      final int _cursorIndexOfDate = a_2.e(_cursor, "date");
-      final int _cursorIndexOfFolderKey = a_2.e(_cursor, "folderKey");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfFolderKey = CursorUtil.getColumnIndexOrThrow(_cursor, "folderKey");
       // The list is presized to the row count, and an empty table gives an empty list, never null.
       final List<ImagesModel> _result = new ArrayList<ImagesModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -255,21 +253,21 @@ public final class MyDao_Impl implements MyDao {
   public List<ImagesModel> getFolderImages(final String folderName) {
     // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
     final String _sql = "SELECT * FROM ImagesModel WHERE folderName =?";
-    final n0_2 _statement = n0_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (folderName == null) {
-      _statement.V(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.k(_argIndex, folderName);
+      _statement.bindString(_argIndex, folderName);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a_2.e(_cursor, "id");
-      final int _cursorIndexOfFolderName = a_2.e(_cursor, "folderName");
-      final int _cursorIndexOfImagePath = a_2.e(_cursor, "imagePath");
-      final int _cursorIndexOfDate = a_2.e(_cursor, "date");
-      final int _cursorIndexOfFolderKey = a_2.e(_cursor, "folderKey");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "imagePath");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfFolderKey = CursorUtil.getColumnIndexOrThrow(_cursor, "folderKey");
       final List<ImagesModel> _result = new ArrayList<ImagesModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ImagesModel _item;

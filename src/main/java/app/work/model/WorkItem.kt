@@ -1,0 +1,6 @@
+package app.work.model
+
+/**
+ * A unit of scheduled work whose constraints are tracked.
+ */
+class WorkItem
