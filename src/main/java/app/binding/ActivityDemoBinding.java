@@ -31,7 +31,7 @@ public final class ActivityDemoBinding {
 	public final AppCompatTextView tvName;
 
 	@NonNull
-	public final AppCompatTextView tvNavigate;
+	public final AppCompatTextView navigate;
 
 	@NonNull
 	public final AppCompatTextView tvSkip;
@@ -46,7 +46,7 @@ public final class ActivityDemoBinding {
 		this.ivLogo = ivLogo;
 		this.tvDescription = tvDescription;
 		this.tvName = tvName;
-		this.tvNavigate = tvNavigate;
+		this.navigate = tvNavigate;
 		this.tvSkip = tvSkip;
 	}
 

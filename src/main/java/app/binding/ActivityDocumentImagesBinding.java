@@ -27,7 +27,7 @@ public final class ActivityDocumentImagesBinding {
 	public final GridLayout glBottom;
 
 	@NonNull
-	public final AppCompatImageView ivAddImage;
+	public final AppCompatImageView addImage;
 
 	@NonNull
 	public final AdsLayoutBinding rlAds;
@@ -36,13 +36,13 @@ public final class ActivityDocumentImagesBinding {
 	public final RelativeLayout rlContainer;
 
 	@NonNull
-	public final RelativeLayout rlReOrder;
+	public final RelativeLayout reorder;
 
 	@NonNull
 	public final CustomRecyclerView rvFolderImages;
 
 	@NonNull
-	public final ToolbarOthersBinding tbOthers;
+	public final ToolbarOthersBinding toolbarOthers;
 
 	@NonNull
 	public final AppCompatTextView tvDelete;
@@ -61,12 +61,12 @@ public final class ActivityDocumentImagesBinding {
 			@NonNull AppCompatTextView tvPdf, @NonNull AppCompatTextView tvShare) {
 		this.root = root;
 		this.glBottom = glBottom;
-		this.ivAddImage = ivAddImage;
+		this.addImage = ivAddImage;
 		this.rlAds = rlAds;
 		this.rlContainer = rlContainer;
-		this.rlReOrder = rlReOrder;
+		this.reorder = rlReOrder;
 		this.rvFolderImages = rvFolderImages;
-		this.tbOthers = tbOthers;
+		this.toolbarOthers = tbOthers;
 		this.tvDelete = tvDelete;
 		this.tvPdf = tvPdf;
 		this.tvShare = tvShare;

@@ -29,7 +29,7 @@ public final class ActivityEditDocumentsBinding {
 	public final ConstraintLayout clEditImage;
 
 	@NonNull
-	public final GridLayout gridLayout;
+	public final GridLayout grid;
 
 	@NonNull
 	public final AppCompatImageView ivEditImage;
@@ -71,7 +71,7 @@ public final class ActivityEditDocumentsBinding {
 	public final StickerView stickerView;
 
 	@NonNull
-	public final ToolbarOthersBinding tbOthers;
+	public final ToolbarOthersBinding toolbarOthers;
 
 	@NonNull
 	public final AppCompatTextView tvMarkUp;
@@ -98,7 +98,7 @@ public final class ActivityEditDocumentsBinding {
 			@NonNull AppCompatTextView tvRotate, @NonNull AppCompatTextView tvSign) {
 		this.root = root;
 		this.clEditImage = clEditImage;
-		this.gridLayout = gridLayout;
+		this.grid = gridLayout;
 		this.ivEditImage = ivEditImage;
 		this.ivMarkUp = ivMarkUp;
 		this.ivOcrText = ivOcrText;
@@ -112,7 +112,7 @@ public final class ActivityEditDocumentsBinding {
 		this.rlAds = rlAds;
 		this.rlMarkUp = rlMarkUp;
 		this.stickerView = stickerView;
-		this.tbOthers = tbOthers;
+		this.toolbarOthers = tbOthers;
 		this.tvMarkUp = tvMarkUp;
 		this.tvOcrText = tvOcrText;
 		this.tvRotate = tvRotate;

@@ -53,7 +53,7 @@ public final class ActivityGalleryBinding {
 	public final CustomRecyclerView rvSelected;
 
 	@NonNull
-	public final ToolbarOthersBinding tbOthers;
+	public final ToolbarOthersBinding toolbarOthers;
 
 	private ActivityGalleryBinding(@NonNull RelativeLayout root,
 			@NonNull ConstraintLayout clGallery,
@@ -72,7 +72,7 @@ public final class ActivityGalleryBinding {
 		this.rvFolders = rvFolders;
 		this.rvGallery = rvGallery;
 		this.rvSelected = rvSelected;
-		this.tbOthers = tbOthers;
+		this.toolbarOthers = tbOthers;
 	}
 
 	@NonNull

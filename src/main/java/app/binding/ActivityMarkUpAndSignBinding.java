@@ -30,7 +30,7 @@ public final class ActivityMarkUpAndSignBinding {
    * Two separate DrawingView instances: markUpDrawingView comes from drawMarkUpView and
    * signDrawingView from drawSignView.
    */
-  public final DrawingView markUpDrawingView;
+  public final DrawingView drawMarkUpView;
 
   public final DrawingView signDrawingView;
 
@@ -70,7 +70,7 @@ public final class ActivityMarkUpAndSignBinding {
     this.rootView = rootView;
     this.markUpContainer = markUpContainer;
     this.viewContainer = viewContainer;
-    this.markUpDrawingView = markUpDrawingView;
+    this.drawMarkUpView = markUpDrawingView;
     this.signDrawingView = signDrawingView;
     this.colorPickerImage = colorPickerImage;
     this.redoImage = redoImage;

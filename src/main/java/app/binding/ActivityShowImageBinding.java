@@ -30,16 +30,16 @@ public final class ActivityShowImageBinding {
   public final ConstraintLayout showImageLayout;
 
   @NonNull
-  public final AppCompatImageView leftIndicator;
+  public final AppCompatImageView ivLeftIndicator;
 
   @NonNull
-  public final AppCompatImageView rightIndicator;
+  public final AppCompatImageView ivRightIndicator;
 
   @NonNull
   public final LinearLayout linearLayout;
 
   @NonNull
-  public final RelativeLayout adjustLayout;
+  public final RelativeLayout llAdjustLayout;
 
   @NonNull
   public final RelativeLayout indicatorsLayout;
@@ -66,7 +66,7 @@ public final class ActivityShowImageBinding {
   public final AppCompatTextView editText;
 
   @NonNull
-  public final ViewPager2 viewPager;
+  public final ViewPager2 viewpager;
 
   private ActivityShowImageBinding(@NonNull RelativeLayout rootView,
       @NonNull ConstraintLayout showImageLayout, @NonNull AppCompatImageView leftIndicator,
@@ -78,10 +78,10 @@ public final class ActivityShowImageBinding {
       @NonNull AppCompatTextView editText, @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.showImageLayout = showImageLayout;
-    this.leftIndicator = leftIndicator;
-    this.rightIndicator = rightIndicator;
+    this.ivLeftIndicator = leftIndicator;
+    this.ivRightIndicator = rightIndicator;
     this.linearLayout = linearLayout;
-    this.adjustLayout = adjustLayout;
+    this.llAdjustLayout = adjustLayout;
     this.indicatorsLayout = indicatorsLayout;
     this.lottieLayer = lottieLayer;
     this.adsBlock = adsBlock;
@@ -90,7 +90,7 @@ public final class ActivityShowImageBinding {
     this.countText = countText;
     this.deleteText = deleteText;
     this.editText = editText;
-    this.viewPager = viewPager;
+    this.viewpager = viewPager;
   }
 
   @NonNull

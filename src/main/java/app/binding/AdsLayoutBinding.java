@@ -13,12 +13,12 @@ public final class AdsLayoutBinding {
 	private final RelativeLayout root;
 
 	@NonNull
-	public final RelativeLayout ads;
+	public final RelativeLayout adContainer;
 
 	private AdsLayoutBinding(@NonNull RelativeLayout root,
 			@NonNull RelativeLayout ads) {
 		this.root = root;
-		this.ads = ads;
+		this.adContainer = ads;
 	}
 
 	@NonNull

@@ -45,7 +45,7 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
 
     private fun setClickListeners() {
         binding.navigate.setOnClickListener(this)
-        binding.skip.setOnClickListener(this)
+        binding.tvSkip.setOnClickListener(this)
     }
 
     private fun init() {
@@ -55,12 +55,12 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
 
         val changeStatus = adDataResponse.changeStatus
         try {
-            Glide.with(this).load(changeStatus?.appLogo).into(binding.logo)
+            Glide.with(this).load(changeStatus?.appLogo).into(binding.ivLogo)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
-        binding.description.text = changeStatus?.description
+        binding.tvDescription.text = changeStatus?.description
 
         val buttonText = changeStatus?.buttonText
 
@@ -76,7 +76,7 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
         if (parts != null && parts.size == 2) {
             // Only exactly two parts fill both views: "Title##Install" sets name "Title" and the
             // button "Install", while "Title##" or "A##B##C" put the whole raw text on the button.
-            binding.name.text = parts[0]
+            binding.tvName.text = parts[0]
             binding.navigate.text = parts[1]
         } else {
             binding.navigate.text = buttonText

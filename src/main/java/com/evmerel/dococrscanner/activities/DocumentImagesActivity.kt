@@ -69,10 +69,10 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     private fun setClickListeners() {
         binding.toolbarOthers.backImage.setOnClickListener(this)
         binding.toolbarOthers.doneImage.setOnClickListener(this)
-        binding.share.setOnClickListener(this)
-        binding.pdf.setOnClickListener(this)
+        binding.tvShare.setOnClickListener(this)
+        binding.tvPdf.setOnClickListener(this)
         binding.addImage.setOnClickListener(this)
-        binding.delete.setOnClickListener(this)
+        binding.tvDelete.setOnClickListener(this)
     }
 
     private fun setupAdapter() {
@@ -81,7 +81,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     }
 
     private fun init() {
-        AdsUtils.loadBanner(this, binding.ads.adContainer)
+        AdsUtils.loadBanner(this, binding.rlAds.adContainer)
         setUpToolbar()
         setClickListeners()
         // dao can be null, and then every database step here is skipped and the list stays empty.
@@ -207,7 +207,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         // copies don't stack up.
         binding.reorder.addView(layoutReorderImagesBinding.root)
         val folderImageAdapter = FolderImageAdapter(imagesBackup, this@DocumentImagesActivity)
-        layoutReorderImagesBinding.reorderImages.adapter = folderImageAdapter
+        layoutReorderImagesBinding.rvReOrderImages.adapter = folderImageAdapter
         val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.START or ItemTouchHelper.END, 0) {
             override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
                 super.onSelectedChanged(viewHolder, actionState)
@@ -245,7 +245,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             }
         })
-        itemTouchHelper.attachToRecyclerView(layoutReorderImagesBinding.reorderImages)
+        itemTouchHelper.attachToRecyclerView(layoutReorderImagesBinding.rvReOrderImages)
     }
 
     /**
@@ -321,7 +321,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     }
 
     private fun exitSelectionMode() {
-        binding.bottomGrid.visibility = View.GONE
+        binding.glBottom.visibility = View.GONE
         binding.addImage.visibility = View.VISIBLE
         binding.toolbarOthers.toolbarTitleText.visibility = View.VISIBLE
         selectionMode = false
@@ -339,7 +339,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         binding.reorder.removeAllViews()
         binding.reorder.visibility = View.GONE
         binding.addImage.visibility = View.VISIBLE
-        binding.folderImages.visibility = View.VISIBLE
+        binding.rvFolderImages.visibility = View.VISIBLE
         binding.toolbarOthers.toolbarTitleText.text = getFolderName()
         binding.toolbarOthers.doneImage.setImageDrawable(
             ResourcesCompat.getDrawable(resources, R.drawable.ic_re_arrange, null)
@@ -412,7 +412,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
                     resources, R.drawable.ic_de_select_all, null
                 )
             )
-            binding.bottomGrid.visibility = View.VISIBLE
+            binding.glBottom.visibility = View.VISIBLE
             toggleSelection(position)
         } else if (selectionMode) {
             toggleSelection(position)
@@ -467,7 +467,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
                 } else {
                     if (!reorderMode) {
                         binding.toolbarOthers.toolbarTitleText.text = getString(R.string.reorder)
-                        binding.folderImages.visibility = View.GONE
+                        binding.rvFolderImages.visibility = View.GONE
                         binding.addImage.visibility = View.GONE
                         enableReorderMode()
                     } else {

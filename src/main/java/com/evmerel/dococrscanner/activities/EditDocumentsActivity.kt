@@ -212,15 +212,15 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
 
     private fun setClickListeners() {
         binding.toolbarOthers.doneImage.setOnClickListener(this)
-        binding.markUpButton.setOnClickListener(this)
-        binding.signButton.setOnClickListener(this)
-        binding.ocrTextButton.setOnClickListener(this)
-        binding.rotateButton.setOnClickListener(this)
+        binding.llMarkUp.setOnClickListener(this)
+        binding.llSign.setOnClickListener(this)
+        binding.llOcrText.setOnClickListener(this)
+        binding.llRotate.setOnClickListener(this)
         binding.toolbarOthers.backImage.setOnClickListener(this)
     }
 
     private fun init() {
-        AdsUtils.loadBanner(this, binding.adLayout.adContainer)
+        AdsUtils.loadBanner(this, binding.rlAds.adContainer)
         setUpToolbar()
 
         imagePath = intent.getStringExtra(imagePathKey()).toString()
@@ -244,9 +244,9 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         // Cloning the current constraints means only the sticker view's ratio changes and its
         // other constraints stay as they are.
         val constraintSet = ConstraintSet()
-        constraintSet.clone(binding.clMain)
+        constraintSet.clone(binding.clEditImage)
         constraintSet.setDimensionRatio(binding.stickerView.id, ratio)
-        constraintSet.applyTo(binding.clMain)
+        constraintSet.applyTo(binding.clEditImage)
     }
 
     private fun showBitmap(imageBitmap: Bitmap) {
@@ -255,7 +255,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
 
         Glide.with(this)
             .load(imageBitmap)
-            .into(binding.editImage)
+            .into(binding.ivEditImage)
     }
 
     /**
@@ -564,7 +564,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
             false
         )
         // The signature editor is opened without a bitmap; only its title is passed.
-        layoutSignBinding.addSign.setOnClickListener {
+        layoutSignBinding.ivAddSign.setOnClickListener {
             val intent = Intent(this, MarkUpAndSignActivity::class.java)
             intent.putExtra(typeKey(), getString(R.string.sign))
             signList.launch(intent)

@@ -72,7 +72,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
     }
 
     private fun loadAllFolders(){
-        binding.loadingLayout.visibility = View.VISIBLE
+        binding.llLoading.visibility = View.VISIBLE
         scope.launch {
             // The launched coroutine's own scope is passed in, so every cursor loop stops as soon
             // as this job is cancelled.
@@ -90,7 +90,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
             withContext(Dispatchers.Main) {
                 setupFolderAdapter()
                 setupFolderImagesAdapter()
-                binding.loadingLayout.visibility = View.GONE
+                binding.llLoading.visibility = View.GONE
             }
         }
     }
@@ -295,7 +295,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
 
     private fun setClickListeners(){
         binding.toolbarOthers.backImage.setOnClickListener(this)
-        binding.next.setOnClickListener(this)
+        binding.ivNext.setOnClickListener(this)
     }
 
     private fun setupSelectedImagesAdapter(){
@@ -330,7 +330,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
             } else {
                 // click to select image
                 if (selectionLimit == -1) {
-                    binding.selectedLayout.visibility = View.VISIBLE
+                    binding.rlSelected.visibility = View.VISIBLE
                     // With no limit given, at most 10 images can be picked.
                     if (selectedImages.size < 10) {
                         folderImages[position].isSelected = true
@@ -353,7 +353,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
                 } else {
                     // limit image selection
                     if (selectedImages.size < selectionLimit) {
-                        binding.selectedLayout.visibility = View.VISIBLE
+                        binding.rlSelected.visibility = View.VISIBLE
                         folderImages[position].isSelected = true
                         selectedImages.add(folderImages[position])
                     } else {

@@ -78,14 +78,14 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
     }
 
     private fun bindClickListeners() {
-        binding.mainToolbar.rateIcon.setOnClickListener(this)
-        binding.mainToolbar.menuIcon.setOnClickListener(this)
+        binding.mainToolbar.ivRateHome.setOnClickListener(this)
+        binding.mainToolbar.ivEnd.setOnClickListener(this)
         binding.premiumLayout.setOnClickListener(this)
         binding.documentScanLayout.setOnClickListener(this)
         binding.myDocumentLayout.setOnClickListener(this)
         binding.idCardLayout.setOnClickListener(this)
         binding.qrCodeLayout.setOnClickListener(this)
-        binding.ocrIcon.setOnClickListener(this)
+        binding.textImage.setOnClickListener(this)
         binding.buyAdFreeText.setOnClickListener(this)
         binding.checkUpdateText.setOnClickListener(this)
         binding.licenceCreditsText.setOnClickListener(this)
@@ -143,8 +143,8 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
         // onCreate runs before onResume, so the hiding done in onResume wins over this for ad-free
         // or non-Play-Store users.
         binding.premiumLayout.visibility = View.VISIBLE
-        binding.mainToolbar.menuIcon.visibility = View.VISIBLE
-        binding.mainToolbar.rateIcon.visibility = View.VISIBLE
+        binding.mainToolbar.ivEnd.visibility = View.VISIBLE
+        binding.mainToolbar.ivRateHome.visibility = View.VISIBLE
     }
 
 

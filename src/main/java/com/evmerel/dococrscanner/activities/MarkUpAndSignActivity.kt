@@ -39,7 +39,7 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
 
     private fun init() {
         AdsUtils.loadAds(this)
-        AdsUtils.loadBanner(this, binding.admob2Layout.adContainer)
+        AdsUtils.loadBanner(this, binding.adLayout.adContainer)
         setUpToolbar()
         // Must run before the palette, seek bars and update listener, since they all use
         // currentDrawView. If the type extra matches neither sign nor mark-up, currentDrawView is
@@ -192,7 +192,7 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         if (type == getString(R.string.sign)) {
             binding.opacityLayout.visibility = View.INVISIBLE
             binding.viewContainer.visibility = View.VISIBLE
-            currentDrawView = binding.drawSignView
+            currentDrawView = binding.signDrawingView
             // Sign mode draws on a blank canvas with no background image.
             currentDrawView.setBackgroundBitmap(null)
             binding.othersToolbar.toolbarTitleText.text = getString(R.string.sign)

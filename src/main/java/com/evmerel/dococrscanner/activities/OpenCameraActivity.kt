@@ -243,7 +243,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         binding.cameraCapture.setOnClickListener(this)
         binding.cameraBatch.setOnClickListener(this)
         binding.cameraGallery.setOnClickListener(this)
-        binding.othersBar.ivBack.setOnClickListener(this)
+        binding.othersBar.backImage.setOnClickListener(this)
     }
 
     private fun onPermissionRetry(requestCode: Int, view: View) {

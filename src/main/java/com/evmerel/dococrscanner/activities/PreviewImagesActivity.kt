@@ -89,7 +89,7 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         val bitmapFile = BitmapFactory.decodeFile(imagePath)
         bindingImage.cropImageView.setImageToCrop(bitmapFile, emptyArray<Point>())
 
-        bindingImage.cropButton.setOnClickListener {
+        bindingImage.tvCrop.setOnClickListener {
             val croppedImage: Bitmap = bindingImage.cropImageView.getCroppedBitmap()
             // Overwrites the original file in place at full JPEG quality, so the uncropped image
             // is not kept.
@@ -106,7 +106,7 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
             adjusting = false
         }
 
-        bindingImage.cancelButton.setOnClickListener {
+        bindingImage.tvCancel.setOnClickListener {
             adjusting = false
             binding.llAdjustLayout.removeView(bindingImage.root)
         }
@@ -122,10 +122,10 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
     private fun setClickListeners() {
         binding.ivLeftIndicator.setOnClickListener(this)
         binding.ivRightIndicator.setOnClickListener(this)
-        binding.tvAdjust.setOnClickListener(this)
-        binding.tvEdit.setOnClickListener(this)
-        binding.tvDelete.setOnClickListener(this)
-        binding.othersBar.ivBack.setOnClickListener(this)
+        binding.adjustText.setOnClickListener(this)
+        binding.editText.setOnClickListener(this)
+        binding.deleteText.setOnClickListener(this)
+        binding.othersBar.backImage.setOnClickListener(this)
     }
 
     private fun setUpViewPager() {

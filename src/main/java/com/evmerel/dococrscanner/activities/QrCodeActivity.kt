@@ -212,7 +212,7 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
     }
 
     private fun setupClickListeners() {
-        binding.othersBar.backButton.setOnClickListener(this)
+        binding.othersBar.backImage.setOnClickListener(this)
         binding.galleryText.setOnClickListener(this)
     }
 

@@ -60,7 +60,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
      */
     private fun init() {
         AdsUtils.loadAds(this)
-        AdsUtils.loadBanner(this, binding.adsBlock.commonAdCard)
+        AdsUtils.loadBanner(this, binding.adsBlock.adContainer)
         setUpToolbar()
         setupViewPager()
         getGalleryImages()
@@ -136,7 +136,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                     viewPagerAdapter.setImages(AdManager.croppedImages)
                     binding.lottieLayer.visibility = View.GONE
                     binding.countText.text =
-                        "${binding.viewPager.currentItem + 1} / ${AdManager.croppedImages.size}"
+                        "${binding.viewpager.currentItem + 1} / ${AdManager.croppedImages.size}"
                     isOpenedWithImage = false
                 }
             }
@@ -151,7 +151,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     ) {
         // While this is set, back closes the editor instead of leaving the screen.
         isAdjusting = true
-        binding.othersBar.ivDone.visibility = View.GONE
+        binding.othersBar.doneImage.visibility = View.GONE
         binding.llAdjustLayout.visibility = View.VISIBLE
         val bindingImage = LayoutAdjustImageBinding.inflate(
             layoutInflater,
@@ -161,10 +161,10 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         binding.llAdjustLayout.addView(bindingImage.root)
         val bitmap = BitmapFactory.decodeFile(scaledPath)
         bindingImage.cropImageView.setImageToCrop(bitmap, cornerPoints)
-        bindingImage.cropButton.setOnClickListener {
+        bindingImage.tvCrop.setOnClickListener {
             val imageList = AdManager.croppedImages
             // The result is written into the item for the page shown when Crop is tapped.
-            imageList[binding.viewPager.currentItem].apply {
+            imageList[binding.viewpager.currentItem].apply {
                 this.cropPoints = bindingImage.cropImageView.cropPoints
                 this.cropBitmapPath = cropBitmapPath
                 this.scaledBitmapPath = scaledPath
@@ -177,13 +177,13 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                 fos.close()
             }
             // The page is redrawn only after the file has been written and closed.
-            viewPagerAdapter.notifyItemChanged(binding.viewPager.currentItem)
+            viewPagerAdapter.notifyItemChanged(binding.viewpager.currentItem)
             binding.llAdjustLayout.removeView(bindingImage.root)
             isAdjusting = false
-            binding.othersBar.ivDone.visibility = View.VISIBLE
+            binding.othersBar.doneImage.visibility = View.VISIBLE
         }
-        bindingImage.cancelButton.setOnClickListener {
-            binding.othersBar.ivDone.visibility = View.VISIBLE
+        bindingImage.tvCancel.setOnClickListener {
+            binding.othersBar.doneImage.visibility = View.VISIBLE
             isAdjusting = false
             binding.llAdjustLayout.removeView(bindingImage.root)
         }
@@ -192,10 +192,10 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     // sets up the toolbar
     private fun setUpToolbar() {
         binding.othersBar.apply {
-            ivDone.visibility = View.VISIBLE
+            doneImage.visibility = View.VISIBLE
             toolbarTitleText.text = buildScanName()
             // The save icon is used only when this screen is not adding pages to an existing scan.
-            if (!AdManager.fromCamera) ivDone.setImageDrawable(
+            if (!AdManager.fromCamera) doneImage.setImageDrawable(
                 ResourcesCompat.getDrawable(
                     resources,
                     R.drawable.ic_save_file,
@@ -212,11 +212,11 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     private fun setClickListeners() {
         binding.ivLeftIndicator.setOnClickListener(this)
         binding.ivRightIndicator.setOnClickListener(this)
-        binding.tvAdjust.setOnClickListener(this)
-        binding.tvEdit.setOnClickListener(this)
-        binding.tvDelete.setOnClickListener(this)
-        binding.othersBar.ivBack.setOnClickListener(this)
-        binding.othersBar.ivDone.setOnClickListener(this)
+        binding.adjustText.setOnClickListener(this)
+        binding.editText.setOnClickListener(this)
+        binding.deleteText.setOnClickListener(this)
+        binding.othersBar.backImage.setOnClickListener(this)
+        binding.othersBar.doneImage.setOnClickListener(this)
     }
 
     // sets up the viewPager
@@ -228,9 +228,9 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             binding.ivRightIndicator.visibility = View.VISIBLE
         }
         viewPagerAdapter = CroppedImageAdapter(AdManager.croppedImages, this)
-        binding.viewPager.adapter = viewPagerAdapter
+        binding.viewpager.adapter = viewPagerAdapter
 
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.viewpager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(pos: Int) {
                 super.onPageSelected(pos)
                 binding.countText.text = "${pos + 1} / ${AdManager.croppedImages.size}"
@@ -265,15 +265,15 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         if (isOpenedWithImage) return
         when (view?.id) {
             R.id.ivLeftIndicator -> {
-                if (binding.viewPager.currentItem > 0) binding.viewPager.currentItem -= 1
+                if (binding.viewpager.currentItem > 0) binding.viewpager.currentItem -= 1
             }
 
             R.id.ivRightIndicator -> {
-                if (binding.viewPager.currentItem < AdManager.croppedImages.size - 1) binding.viewPager.currentItem += 1
+                if (binding.viewpager.currentItem < AdManager.croppedImages.size - 1) binding.viewpager.currentItem += 1
             }
 
             R.id.tvAdjust -> {
-                val selectedImage = AdManager.croppedImages[binding.viewPager.currentItem]
+                val selectedImage = AdManager.croppedImages[binding.viewpager.currentItem]
 
                 showCropEditor(
                     scaledPath = selectedImage.scaledBitmapPath,
@@ -286,7 +286,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                 val intent = Intent(this, EditDocumentsActivity::class.java)
                 intent.putExtra(
                     IntentKeys.imagePathKey(),
-                    AdManager.croppedImages[binding.viewPager.currentItem].cropBitmapPath
+                    AdManager.croppedImages[binding.viewpager.currentItem].cropBitmapPath
                 )
                 startActivity(intent)
             }
@@ -294,7 +294,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             R.id.tvDelete -> {
                 // The index is captured now, so the dialog deletes the page that was on screen
                 // when Delete was tapped.
-                val selectedImageIndex = binding.viewPager.currentItem
+                val selectedImageIndex = binding.viewpager.currentItem
                 showDeleteDialog { deleteCurrentImage(selectedImageIndex, it) }
             }
 
@@ -349,9 +349,9 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             // The counter reads the pager position after removal, when the pager may already show
             // a neighbouring page.
             binding.countText.text =
-                "${binding.viewPager.currentItem + 1} / ${AdManager.croppedImages.size}"
+                "${binding.viewpager.currentItem + 1} / ${AdManager.croppedImages.size}"
             if (AdManager.croppedImages.size > 1) {
-                when (binding.viewPager.currentItem) {
+                when (binding.viewpager.currentItem) {
                     0 -> {
                         // First item; only right arrow visible
                         binding.ivLeftIndicator.visibility = View.GONE
@@ -432,7 +432,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     override fun onBackPressed() {
         if (isAdjusting) {
             isAdjusting = false
-            binding.othersBar.ivDone.visibility = View.VISIBLE
+            binding.othersBar.doneImage.visibility = View.VISIBLE
             binding.llAdjustLayout.removeAllViews()
         } else {
             when (AdManager.selectedType) {
