@@ -7,22 +7,25 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.time.Duration
 
 /** The host side: what Android would start around the app, and a look at its screens. */
 object Host {
-    val app: android.app.Application get() = ApplicationProvider.getApplicationContext()
+    val app: android.app.Application get() = RuntimeEnvironment.getApplication()
 
     /** The manifest's androidx.startup provider (WorkManager, ProcessLifecycleOwner), as Android starts it. */
     fun startProviders() {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider::class.java, "com.evmerel.dococrscanner.androidx-startup")
     }
+
+    /** What a user grants when the app asks. */
+    val permissions = arrayOf(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_MEDIA_IMAGES,
+        android.Manifest.permission.POST_NOTIFICATIONS)
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): ActivityController<T> =
         Robolectric.buildActivity(cls, intent ?: Intent(app, cls)).setup()
