@@ -210,9 +210,10 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
                 folderList.removeAt(selectedFolderPosition)
             }
         }
-        // The list is refreshed on every return, including a cancelled one, so changes made inside
-        // the folder show up.
-        adapter.notifyDataSetChanged()
+        // The list is reloaded on every return, including a cancelled one, so changes made inside
+        // the folder show up (added pages are saved again under a new folder key and date).
+        folderList.clear()
+        setUpRecyclerView()
     }
 
     private fun handleItemAction(view: View, position: Int) {
