@@ -77,6 +77,9 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
             // The launched coroutine's own scope is passed in, so every cursor loop stops as soon
             // as this job is cancelled.
             val folders = queryFolders(this@GalleryActivity, this)
+            // A reload (onResume) builds new models: the picked images are swapped for theirs,
+            // marked, so a tap or onItemRemove finds them.
+            selectedImages.replaceAll { s -> folders.firstOrNull()?.lstImages?.firstOrNull { it.path == s.path }?.apply { isSelected = true } ?: s }
             folderList.clear()
             folderList.addAll(folders)
             folderImages.clear()
