@@ -2,6 +2,9 @@ package app.adapter
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -61,7 +64,11 @@ class FilterAdapter(
         val scale = PREVIEW_SIZE.toFloat() / longSide
         val width = maxOf(1, (source.width * scale).toInt())
         val height = maxOf(1, (source.height * scale).toInt())
-        return Bitmap.createScaledBitmap(source, width, height, true)
+        // Drawn rather than Bitmap.createScaledBitmap, which caches the source's ColorSpace in it
+        // and so breaks the page's Gson JSON on its way to mark-up and OCR.
+        val scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        Canvas(scaled).drawBitmap(source, null, Rect(0, 0, width, height), Paint(Paint.FILTER_BITMAP_FLAG))
+        return scaled
     }
 
     companion object {
