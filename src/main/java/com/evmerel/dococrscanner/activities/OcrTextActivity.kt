@@ -312,10 +312,11 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     }
 
     /**
-     * Appends to recognizedText rather than replacing it. Each line ends with " \n" and each block
+     * Replaces recognizedText rather than appending to it. Each line ends with " \n" and each block
      * with an extra "\n"; e.g. lines "A","B" give "A \nB \n\n".
      */
     private fun appendTextBlocks(text: Text) {
+        recognizedText = ""
         for (block in text.textBlocks) {
             for (line in block.lines) {
                 recognizedText = recognizedText + line.text + " \n"
