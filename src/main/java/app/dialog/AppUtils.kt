@@ -201,9 +201,14 @@ fun minutesUntilNextWindow(): Long {
 
     var diffMillis = startTime.time - sunTime.time
 
-    // If the first time has already passed, use the one 12 hours later
+    // If the first time has already passed, use the one 12 hours later; if that has passed too,
+    // use the first time tomorrow
     if (diffMillis <= 0) {
         diffMillis = endTime.time - sunTime.time
+    }
+    if (diffMillis <= 0) {
+        startCalendar.add(Calendar.DATE, 1)
+        diffMillis = startCalendar.timeInMillis - sunTime.time
     }
     // Convert milliseconds to minutes
     return TimeUnit.MILLISECONDS.toMinutes(diffMillis)

@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Environment
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -202,7 +203,11 @@ class DocumentsTest {
     fun reorderIsPersisted() {
         val files = saveDoc("Doc", 3, 1_000L)
         val act = openFolder("Doc")
-        act.findViewById<View>(R.id.ivDone).performClick()
+        // A finger's tap on the reorder icon, with the ad slot hidden: nothing may lie over it.
+        val done = act.findViewById<View>(R.id.ivDone)
+        val at = IntArray(2).also { done.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            act.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + done.width / 2f, at[1] + done.height / 2f, 0))
         Host.idle()
         // The rearrange hint, with "don't show again".
         ShadowDialog.getLatestDialog().findViewById<CheckBox>(R.id.cbShowAgain).isChecked = true

@@ -15,6 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -40,6 +41,9 @@ import com.evmerel.dococrscanner.application.BaseApplication
 import com.evmerel.dococrscanner.notification.workmanager.NotificationWorkStart
 import com.module.activities.ExitActivity
 import java.io.File
+import java.util.SimpleTimeZone
+import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,6 +80,7 @@ class HomeTest {
         BaseApplication.isAdAllowed = true
         System.clearProperty("adserver.response.file")
         BillingClient.setTestPurchaseState(Purchase.PurchaseState.UNSPECIFIED_STATE)
+        TimeZone.setDefault(null)
     }
 
     private fun online() {
@@ -155,7 +160,8 @@ class HomeTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION") val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=" + main.packageName))
+        val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text.endsWith("details?id=" + main.packageName) && text.indexOf("details?id=") == text.lastIndexOf("details?id="))
 
         click(main, R.id.tvCheckUpdateNav)
         dialogClick(R.id.tvUpdateNow)
@@ -275,6 +281,10 @@ class HomeTest {
         shadowOf(splash).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
         val again = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(again.isShowing)
+        // The title shows whole: its last line is not cut off.
+        Host.idle()
+        val title = again.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!
+        assertEquals(0, title.layout.getEllipsisCount(title.lineCount - 1))
         again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         Host.idle()
         started(MainActivity::class.java)
@@ -285,10 +295,13 @@ class HomeTest {
     @Test
     @Config(instrumentedPackages = ["androidx.work."])
     fun reminderWorkerPostsNotificationThatOpensSplash() {
+        // Opened at 22:30 local time, when both of today's times (09:00, 21:00) have passed.
+        val offset = Math.floorMod(22 * 60 + 30 - System.currentTimeMillis() / 60_000, 1440L).let { if (it >= 720) it - 1440 else it }
+        TimeZone.setDefault(SimpleTimeZone((offset * 60_000).toInt(), "late"))
         home()
         val wm = WorkManager.getInstance(Host.app)
         val work = wm.getWorkInfosByTag(NotificationWorkStart::class.java.name).get().single()
-        assertTrue(work.initialDelayMillis > 0)
+        assertTrue(TimeUnit.MILLISECONDS.toMinutes(work.initialDelayMillis) in 620..630)
         Host.idle(work.initialDelayMillis / 1000 + 1)
         Host.waitFor { wm.getWorkInfoById(work.id).get()!!.state == WorkInfo.State.SUCCEEDED }
         val nm = shadowOf(Host.app.getSystemService(NotificationManager::class.java))
