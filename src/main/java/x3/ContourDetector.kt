@@ -11,8 +11,8 @@ import kotlin.math.abs
 /**
  * Finds a page outline in a frame: the largest convex four-sided contour that covers at least
  * MIN_AREA_SHARE of the frame. Corners come out ordered top-left, top-right, bottom-left,
- * bottom-right (findCornerPoints swaps the last two for warpToCorners; OverlayView draws
- * 0, 1, 3, 2).
+ * bottom-right (findCornerPoints swaps the last two for warpToCorners; OverlayView takes them
+ * as they are and draws them round).
  */
 object ContourDetector {
 

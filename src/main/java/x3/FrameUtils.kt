@@ -206,6 +206,12 @@ fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<out Point?>): Bitmap
     val b =
         Bitmap.createBitmap(output.cols(), output.rows(), Bitmap.Config.ARGB_8888)
     Utils.matToBitmap(output, b)
+    // The native Mats are released once the pixels are in the bitmap.
+    bitmap.release()
+    output.release()
+    source.release()
+    dest.release()
+    transformation.release()
     return b
 }
 
@@ -261,5 +267,6 @@ fun List<CvPoint>.rotatePoints(rotation: Int, center: CvPoint): List<CvPoint> {
         it.x = newX.toDouble()
         it.y = newY.toDouble()
     }
+    rotationMatrix.release()
     return this
 }

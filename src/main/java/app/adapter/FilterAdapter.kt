@@ -64,8 +64,7 @@ class FilterAdapter(
         val scale = PREVIEW_SIZE.toFloat() / longSide
         val width = maxOf(1, (source.width * scale).toInt())
         val height = maxOf(1, (source.height * scale).toInt())
-        // Drawn rather than Bitmap.createScaledBitmap, which caches the source's ColorSpace in it
-        // and so breaks the page's Gson JSON on its way to mark-up and OCR.
+        // Drawn into a new bitmap, so the page itself is left as it is.
         val scaled = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         Canvas(scaled).drawBitmap(source, null, Rect(0, 0, width, height), Paint(Paint.FILTER_BITMAP_FLAG))
         return scaled

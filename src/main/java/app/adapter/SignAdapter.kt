@@ -1,12 +1,15 @@
 package app.adapter
 
 import android.content.Context
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemSignBinding
 import app.listener.SignClickListener
 import com.bumptech.glide.Glide
+import com.evmerel.dococrscanner.R
 
 class SignAdapter(lstSign: ArrayList<String>, private val context: Context, onSignClick: SignClickListener) :
     RecyclerView.Adapter<SignAdapter.SignViewHolder>(){
@@ -34,6 +37,10 @@ class SignAdapter(lstSign: ArrayList<String>, private val context: Context, onSi
         Glide.with(context)
             .load(signs[position])
             .into(holder.binding.ivFilterOptionsItem)
+        // The selected sign is framed in the accent colour, which shows in the row's padding.
+        holder.binding.optionItem.setBackgroundColor(
+            if (position == selectedPosition) ContextCompat.getColor(context, R.color.orange) else Color.TRANSPARENT
+        )
 
         holder.binding.optionItem.setOnClickListener {
             // Read at click time rather than at bind time, so it follows any moves made since this

@@ -237,14 +237,8 @@ fun saveScaledAndCropped(scaledBitmap: Bitmap, croppedBitmap: Bitmap): Pair<Stri
     val scaledFile = File(scaledFolder,"tempScaled$fileID.jpg")
     val croppedFile = File(croppedFolder,"tempCropped$fileID.jpg")
         try {
-            val out1 = FileOutputStream(scaledFile)
-            val out2 = FileOutputStream(croppedFile)
-            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out1)
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out2)
-            out1.flush()
-            out1.close()
-            out2.flush()
-            out2.close()
+            FileOutputStream(scaledFile).use { scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
+            FileOutputStream(croppedFile).use { croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -277,6 +271,16 @@ fun Context.getCacheFilePath(fileName: String, isImage:Boolean): String {
         return File(tempFile, "$fileName.png").path
     else
         return File(tempFile, "$fileName.pdf").path
+}
+
+/**
+ * Writes the bitmap as a PNG in the cache and returns its path: bitmapKey carries that path to the
+ * next screen, which decodes the file.
+ */
+fun Context.saveBitmapToCache(bitmap: Bitmap): String {
+    val path = getCacheFilePath("bitmap", true)
+    FileOutputStream(path).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return path
 }
 
 fun Context.getPlayStoreUrl(): String {

@@ -27,7 +27,7 @@ object IntentKeys {
     /** Path of the image file to edit. */
     fun imagePathKey() = "image_path"
 
-    /** A bitmap as Gson JSON. */
+    /** Path of a bitmap handed to the next screen (see saveBitmapToCache). */
     fun bitmapKey() = "bitmap"
 
     /** Mode of the mark-up screen: the sign or the mark-up title string. */

@@ -85,9 +85,7 @@ fun writeDataFile(context: Context, mJsonResponse: String) {
             context.applicationInfo.dataDir
                     + "/" + AdManager.dataFileName()
         )
-        writer.write(mJsonResponse)
-        writer.flush()
-        writer.close()
+        writer.use { it.write(mJsonResponse) }
     } catch (e: IOException) {
         e.printStackTrace()
     }

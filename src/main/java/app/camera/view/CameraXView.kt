@@ -126,12 +126,12 @@ class CameraXView(
     }
 
     override fun analyze(image: ImageProxy) {
-        // analyze returns at once, and the frame is processed in a coroutine. On success, the
-        // image is closed on the main thread after the overlay update.
+        // analyze returns at once, and the frame is processed in a coroutine. The image is closed
+        // on the main thread after the overlay update, on failure too, so the next frame comes.
         CoroutineScope(Dispatchers.Default).launch {
+            val thimb = Mat()
             try {
                 val sourceMat = image.imageProxyToMat()
-                val thimb = Mat()
                 // Detection runs on a downscaled copy, and scaleFactor maps the points back to
                 // full size.
                 val scaleFactor = sourceMat.resizeMat(thimb, 400.0)
@@ -184,8 +184,10 @@ class CameraXView(
                 }
             } catch (e: Exception) {
                 // On failure the overlay keeps its last points and is only redrawn.
+                thimb.release()
                 withContext(Dispatchers.Main) {
                     overlay.invalidate()
+                    image.close()
                 }
             }
         }

@@ -25,8 +25,10 @@ class OverlayView(context: Context) : View(context) {
     }
 
     /**
-     * Expects corners ordered top-left, top-right, bottom-right, bottom-left. A non-empty list
-     * needs at least four points and must be an ArrayList at runtime.
+     * Expects corners ordered top-left, top-right, bottom-left, bottom-right, as
+     * ContourDetector.detect gives them; the outline runs top-left, top-right, bottom-right,
+     * bottom-left. A non-empty list needs at least four points and must be an ArrayList at
+     * runtime.
      */
     fun setPoints(newPoints: List<Point>, offset_x: Float, offset_y: Float, scale: Float) {
         points = newPoints as ArrayList<Point>
@@ -37,8 +39,8 @@ class OverlayView(context: Context) : View(context) {
         if (points.isNotEmpty()) {
             topLeft = newPoints[0]
             topRight = newPoints[1]
-            bottomRight = newPoints[2]
-            bottomLeft = newPoints[3]
+            bottomLeft = newPoints[2]
+            bottomRight = newPoints[3]
         }
     }
 
@@ -61,12 +63,12 @@ class OverlayView(context: Context) : View(context) {
                 (offsetY + topRight.y.toFloat() * scale)
             )
             path.lineTo(
-                (offsetX + bottomLeft.x.toFloat() * scale),
-                (offsetY + bottomLeft.y.toFloat() * scale)
-            )
-            path.lineTo(
                 (offsetX + bottomRight.x.toFloat() * scale),
                 (offsetY + bottomRight.y.toFloat() * scale)
+            )
+            path.lineTo(
+                (offsetX + bottomLeft.x.toFloat() * scale),
+                (offsetY + bottomLeft.y.toFloat() * scale)
             )
             path.close()
             canvas.drawPath(path, paint)

@@ -190,7 +190,9 @@ class DocumentsTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         val pdf = File(act.cacheDir, "Scanner").listFiles()!!.single { it.name.endsWith(".pdf") }
         assertEquals(3, pageCount(pdf))
-        // Deleting every page removes files and rows and reports the folder gone.
+        // Deleting every page removes files and rows and reports the folder gone; a page whose
+        // file is already missing loses its row too.
+        File(files[0]).delete()
         act.findViewById<View>(R.id.tvDelete).performClick()
         clickInDialog(R.id.cvOk)
         assertTrue(files.none { File(it).exists() })

@@ -21,7 +21,7 @@ import com.evmerel.dococrscanner.activities.EditDocumentsActivity
 import com.evmerel.dococrscanner.activities.OcrTextActivity
 import com.evmerel.dococrscanner.activities.OpenCameraActivity
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
+import app.dialog.saveBitmapToCache
 import androidx.core.content.FileProvider
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
@@ -151,19 +151,22 @@ class OcrTest {
         assertTrue(dialog.isShowing)
         assertEquals(Host.app.getString(R.string.enter_valid_pdf_name), name.error)
         assertNull(Host.nextStarted())
+        // Letters the PDF font cannot write come out as '?' instead of stopping the save.
+        ocr.findViewById<EditText>(R.id.edtOcrText).append("\nŁódź → ok")
         name.setText("notes")
         dialog.findViewById<View>(R.id.cvSave).performClick()
         val share = Host.nextStarted()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", share.type)
         val pdf = PDDocument.load(File(Host.app.cacheDir, "Scanner/notes.pdf")).use { PDFTextStripper().getText(it) }
         words.forEach { assertTrue("$it in $pdf", pdf.contains(it)) }
+        assertTrue(pdf, pdf.contains("?ód? ? ok"))
     }
 
     @Test
     fun savePdfWrapsLongWordsLineBreaksAndPages() {
         val blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         val ocr = Host.launch(OcrTextActivity::class.java, Intent(Host.app, OcrTextActivity::class.java)
-            .putExtra(IntentKeys.bitmapKey(), Gson().toJson(blank))).get()
+            .putExtra(IntentKeys.bitmapKey(), Host.app.saveBitmapToCache(blank))).get()
         recognised(ocr)
         textTab(ocr)
         val long = "Pneumonoultramicroscopicsilicovolcanoconiosis" + "W".repeat(10)

@@ -8,19 +8,23 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.dialog.IntentKeys
 import com.evmerel.dococrscanner.activities.GalleryActivity
 import com.evmerel.dococrscanner.activities.QrCodeActivity
 import com.evmerel.dococrscanner.datalayers.models.MediaModel
+import com.evmerel.dococrscanner.utils.views.ScanView
 import com.google.gson.Gson
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -121,5 +125,25 @@ class QrCodeTest {
         val clip = (act.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(url, clip.getItemAt(0).text.toString())
         assertEquals(Host.app.getString(R.string.copy_to_clip_board), ShadowToast.getTextOfLatestToast())
+    }
+
+    private fun scanLine(v: View): ScanView? =
+        v as? ScanView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { scanLine(g.getChildAt(it)) } }
+
+    @Test
+    fun scanLineLoopStopsOnResizeAndWhenTheScreenCloses() {
+        System.setProperty("camera.stub.image", picture("qr-none.png", null).path)
+        shadowOf(Host.app).grantPermissions(*Host.permissions)
+        val c = Robolectric.buildActivity(QrCodeActivity::class.java).setup()
+        val line = scanLine(c.get().window.decorView)!!
+        waitFor { line.height > 0 }
+        val first = line.upAnimator
+        assertTrue(first.isStarted)
+        // A new size starts a new loop and ends the old one.
+        line.layout(line.left, line.top, line.right, line.top + line.height / 2)
+        assertFalse(first.isStarted || line.downAnimator.isStarted)
+        assertTrue(line.upAnimator.isStarted)
+        c.pause().stop().destroy()
+        assertFalse(line.upAnimator.isStarted || line.downAnimator.isStarted)
     }
 }

@@ -133,6 +133,20 @@ class ReviewSaveTest {
     }
 
     @Test
+    fun backDuringIdCardGalleryScanKeepsThePages() {
+        AdManager.selectedType = Host.app.getString(R.string.id_card)
+        val media = listOf(MediaModel(photo("front.jpg", "FRONT", 3f).path), MediaModel(photo("back.jpg", "BACK", 3f).path))
+        val activity = Host.launch(ShowImageActivity::class.java, Intent(Host.app, ShowImageActivity::class.java)
+            .putExtra(IntentKeys.mediaJsonKey(), Gson().toJson(media))).get()
+        // Back while the second side is still being scanned: the screen stays, no page is lost.
+        Host.waitFor { AdManager.croppedImages.size == 1 }
+        activity.onBackPressed()
+        Host.waitFor { activity.findViewById<View>(com.module.R.id.lottie_layer_name).visibility == View.GONE }
+        assertFalse(activity.isFinishing)
+        assertEquals(2, AdManager.croppedImages.size)
+    }
+
+    @Test
     fun existingNameRefused() {
         dao.saveImages(ImagesModel(folderName = "Receipts", imagePath = "/x/Scan1.jpg", date = 1, folderKey = 1))
         cameraScan("ONE")

@@ -17,6 +17,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
 
+import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -27,16 +28,27 @@ import java.util.Map;
  * Finds the barcodes in an image off the main thread; the list (empty when there is none) arrives
  * on the main thread.
  */
-public final class BarcodeScanner {
+public final class BarcodeScanner implements Closeable {
+    private volatile boolean closed;
+
     BarcodeScanner() {}
 
+    /** A closed scanner fails every image it is given afterwards. */
     public Task<List<Barcode>> process(InputImage image) {
         Bitmap bitmap = image.getBitmapInternal();
         return Tasks.call(command -> {
             Thread thread = new Thread(command, "barcode-scanning");
             thread.setDaemon(true);
             thread.start();
-        }, () -> scan(bitmap));
+        }, () -> {
+            if (closed) throw new IllegalStateException("The barcode scanner is closed");
+            return scan(bitmap);
+        });
+    }
+
+    @Override
+    public void close() {
+        closed = true;
     }
 
     private static List<Barcode> scan(Bitmap bitmap) {

@@ -11,6 +11,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,15 +22,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Recognises the text of an image off the main thread; the result arrives on the main thread. */
-public final class TextRecognizer {
+public final class TextRecognizer implements Closeable {
+    private volatile boolean closed;
+
     TextRecognizer() {}
 
+    /** A closed recognizer fails every image it is given afterwards. */
     public Task<Text> process(InputImage image) {
         return Tasks.call(command -> {
             Thread thread = new Thread(command, "text-recognition");
             thread.setDaemon(true);
             thread.start();
-        }, () -> parse(runTesseract(upright(image))));
+        }, () -> {
+            if (closed) throw new IllegalStateException("The text recognizer is closed");
+            return parse(runTesseract(upright(image)));
+        });
+    }
+
+    @Override
+    public void close() {
+        closed = true;
     }
 
     /** The picture turned by its rotation so that it is upright. */

@@ -283,13 +283,11 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         val list: ArrayList<FolderImagesModel> = ArrayList()
         for (model in images) {
             if (model.isSelected) {
-                list.add(model)
-                // The row is deleted only when the file existed and was removed. The model leaves
-                // the list in every case.
-                if (File(model.imagePath).exists()) {
-                    if (File(model.imagePath).delete()) {
-                        dao?.deleteImage(model.imagePath)
-                    }
+                // A file that is already missing counts as deleted. Only a file that cannot be
+                // deleted keeps its row, and its model stays in the list.
+                if (!File(model.imagePath).exists() || File(model.imagePath).delete()) {
+                    list.add(model)
+                    dao?.deleteImage(model.imagePath)
                 }
             }
         }

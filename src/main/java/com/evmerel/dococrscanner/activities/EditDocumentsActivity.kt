@@ -20,6 +20,7 @@ import app.binding.ActivityEditDocumentsBinding
 import app.binding.LayoutFilterImageBinding
 import app.binding.LayoutSignBinding
 import app.dialog.AdsUtils
+import app.dialog.saveBitmapToCache
 import app.dialog.IntentKeys.bitmapKey
 import app.dialog.IntentKeys.imagePathKey
 import app.dialog.IntentKeys.signFolder
@@ -36,8 +37,6 @@ import app.sticker.StickerOperationListener
 import x3.rotateBitmap
 import androidx.activity.result.contract.ActivityResultContracts
 import com.bumptech.glide.Glide
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.evmerel.dococrscanner.R
 import com.evmerel.dococrscanner.stickerview.StickerView
 import org.opencv.android.BaseLoaderCallback
@@ -69,12 +68,9 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         if (it.resultCode == RESULT_OK) {
             val resultData = it.data
             val bitmapStr = resultData?.getStringExtra(bitmapKey())
-            val bitmap: Bitmap = Gson().fromJson(
-                bitmapStr,
-                object : TypeToken<Bitmap>() {}.type
-            )
+            val bitmap: Bitmap = BitmapFactory.decodeFile(bitmapStr)
             editBitmap = bitmap
-            // Set on the bitmap rebuilt from the returned JSON before it is displayed.
+            // Set on the bitmap decoded from the returned file before it is displayed.
             editBitmap.isPremultiplied = true
             showBitmap(editBitmap)
         }
@@ -108,7 +104,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 binding.stickerView.removeAllStickers()
                 highlightButton(binding.ivMarkUp, binding.tvMarkUp)
                 val intent = Intent(this, MarkUpAndSignActivity::class.java)
-                intent.putExtra(bitmapKey(), Gson().toJson(editBitmap))
+                intent.putExtra(bitmapKey(), saveBitmapToCache(editBitmap))
                 intent.putExtra(typeKey(), getString(R.string.mark_up))
                 external.launch(intent)
                 // The bottom panel is cleared because markup is done in another screen and its
@@ -130,7 +126,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 binding.stickerView.removeAllStickers()
                 highlightButton(binding.ivOcrText, binding.tvOcrText)
                 val intent = Intent(this, OcrTextActivity::class.java)
-                intent.putExtra(bitmapKey(), Gson().toJson(editBitmap))
+                intent.putExtra(bitmapKey(), saveBitmapToCache(editBitmap))
                 startActivity(intent)
             }
 
@@ -474,6 +470,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                     override fun onActionUp(stickerView: StickerView, event: MotionEvent?) {
                         stickerView.removeCurrentSticker()
                         binding.grid.visibility = View.VISIBLE
+                        inPlacement = false
                     }
 
                     override fun onActionDown(stickerView: StickerView, event: MotionEvent?) {
@@ -524,6 +521,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                         showBitmap(editBitmap)
                         binding.stickerView.removeAllStickers()
                         binding.toolbarOthers.doneImage.visibility = View.VISIBLE
+                        inPlacement = false
                     }
 
                     override fun onActionDown(stickerView: StickerView, event: MotionEvent?) {

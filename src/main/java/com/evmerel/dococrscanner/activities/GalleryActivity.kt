@@ -27,6 +27,7 @@ import java.io.File
 import java.util.Vector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -77,20 +78,20 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
             // The launched coroutine's own scope is passed in, so every cursor loop stops as soon
             // as this job is cancelled.
             val folders = queryFolders(this@GalleryActivity, this)
-            // A reload (onResume) builds new models: the picked images are swapped for theirs,
-            // marked, so a tap or onItemRemove finds them.
-            selectedImages.replaceAll { s -> folders.firstOrNull()?.lstImages?.firstOrNull { it.path == s.path }?.apply { isSelected = true } ?: s }
-            folderList.clear()
-            folderList.addAll(folders)
-            folderImages.clear()
-            // Index 0 is the "All" folder whenever the list is non-empty, so the grid opens
-            // showing every image.
-            if (folderList.isNotEmpty()) {
-                folderImages.addAll(folderList[0].lstImages)
-            }
-            // Adapters and views may only be touched on the main thread; the lists above were
-            // filled on IO.
+            // The shared lists, adapters and views are only touched on the main thread, so two
+            // loads (init and onResume) replace the lists one after the other.
             withContext(Dispatchers.Main) {
+                // A reload (onResume) builds new models: the picked images are swapped for theirs,
+                // marked, so a tap or onItemRemove finds them.
+                selectedImages.replaceAll { s -> folders.firstOrNull()?.lstImages?.firstOrNull { it.path == s.path }?.apply { isSelected = true } ?: s }
+                folderList.clear()
+                folderList.addAll(folders)
+                folderImages.clear()
+                // Index 0 is the "All" folder whenever the list is non-empty, so the grid opens
+                // showing every image.
+                if (folderList.isNotEmpty()) {
+                    folderImages.addAll(folderList[0].lstImages)
+                }
                 setupFolderAdapter()
                 setupFolderImagesAdapter()
                 binding.llLoading.visibility = View.GONE
@@ -157,6 +158,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
         // An empty or missing cursor yields an empty list with no "All" entry, so callers must
         // check the size before indexing folderList[0].
         if (cursor == null || !cursor.moveToFirst()) {
+            cursor?.close()
             return folders
         }
         // "All" is always added first. onItemRemove relies on it sitting at index 0 and holding
@@ -250,7 +252,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
      * closing the cursor.
      */
     private fun findFirstExistingFile(cursor: Cursor?, coroutineScope: CoroutineScope): File? {
-        // The cursor is closed on every path that got past moveToLast.
+        // The cursor is closed on every path.
         if (cursor != null && cursor.moveToLast()) {
             while (coroutineScope.isActive) {
                 val filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))
@@ -265,8 +267,8 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
                     break
                 }
             }
-            cursor.close()
         }
+        cursor?.close()
         return null
     }
 
@@ -280,6 +282,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
         // Walking the oldest-first cursor backwards fills the vector newest first. Rows with an
         // empty path are skipped.
         if (cursor == null || !cursor.moveToLast()) {
+            cursor?.close()
             return
         }
         while (coroutineScope.isActive) {
@@ -430,6 +433,12 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
         binding = ActivityGalleryBinding.inflate(layoutInflater)
         setContentView(binding.root)
         init()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops a folder scan still running, between cursor rows.
+        scope.cancel()
     }
 
     override fun onResume() {

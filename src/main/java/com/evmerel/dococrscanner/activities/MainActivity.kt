@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import base.BaseActivity
@@ -136,7 +137,8 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
                     TimeUnit.MINUTES
                 )
                 .build()
-        WorkManager.getInstance(applicationContext).enqueue(periodicWorkRequest)
+        // One reminder at a time: a pending one is kept when the screen is created again.
+        WorkManager.getInstance(applicationContext).enqueueUniqueWork("notification", ExistingWorkPolicy.KEEP, periodicWorkRequest)
     }
 
     private fun setUpToolbar() {

@@ -4,14 +4,13 @@ import app.adapter.ColorSelectAdapter
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import base.BaseActivity
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.evmerel.dococrscanner.R
 import com.evmerel.dococrscanner.utils.views.DrawingView
 import app.binding.ActivityMarkUpAndSignBinding
@@ -21,6 +20,7 @@ import app.listener.ImageAnalyzer
 import app.listener.ItemClickListener
 import app.dialog.AdsUtils
 import app.dialog.IntentKeys
+import app.dialog.saveBitmapToCache
 import java.io.File
 import java.io.FileOutputStream
 
@@ -74,9 +74,7 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         try {
             fileOutputStream = FileOutputStream(imgFile)
             // PNG is lossless, so the quality value of 50 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 50, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            fileOutputStream.use { bitmap.compress(Bitmap.CompressFormat.PNG, 50, it) }
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -216,12 +214,12 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
                     showToast(emptyMessage, true)
                 } else {
                     val resultIntent = Intent()
-                    // Sign mode returns a saved file path, while mark-up mode returns the bitmap
-                    // itself as Gson JSON.
+                    // Sign mode returns a saved file path, while mark-up mode returns the drawn
+                    // bitmap's cache file.
                     if (intent.getStringExtra(IntentKeys.typeKey()) == getString(R.string.sign)) {
                         val string = saveSignBitmap(currentDrawView.getBitmap())
                         resultIntent.putExtra(IntentKeys.signPathKey(), string)
-                    } else resultIntent.putExtra(IntentKeys.bitmapKey(), Gson().toJson(currentDrawView.getBitmap()))
+                    } else resultIntent.putExtra(IntentKeys.bitmapKey(), saveBitmapToCache(currentDrawView.getBitmap()))
                     // The result is set before finish so the caller receives it.
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
@@ -254,10 +252,10 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         return if (w > h) "${w.toDouble() / h}:1" else "1:${h.toDouble() / w}"
     }
 
-    // The bitmap to mark up is passed in the intent as Gson JSON
+    // The bitmap to mark up is passed in the intent as the path of its cache file
     private fun loadBitmapFromIntent(): Bitmap {
         val stringExtra = intent.getStringExtra(IntentKeys.bitmapKey())
-        val bitmap: Bitmap = Gson().fromJson(stringExtra, object : TypeToken<Bitmap>() {}.type)
+        val bitmap: Bitmap = BitmapFactory.decodeFile(stringExtra)
         // The view is resized to the image's ratio before the bitmap is drawn into it.
         applyAspectRatio(getAspectRatio(bitmap))
         return bitmap

@@ -261,15 +261,16 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
                         // branch.
                         val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)!!
                         try {
-                            val outputStream: OutputStream = contentResolver.openOutputStream(uri)!!
-                            val inputStream: InputStream = FileInputStream(sourceFile)
-                            val buffer = ByteArray(1024)
-                            var bytesRead: Int
-                            // read returns -1 at end of stream, which ends the loop.
-                            while (inputStream.read(buffer).also { bytesRead = it } > 0) {
-                                outputStream.write(buffer, 0, bytesRead)
+                            contentResolver.openOutputStream(uri)!!.use { outputStream: OutputStream ->
+                                FileInputStream(sourceFile).use { inputStream: InputStream ->
+                                    val buffer = ByteArray(1024)
+                                    var bytesRead: Int
+                                    // read returns -1 at end of stream, which ends the loop.
+                                    while (inputStream.read(buffer).also { bytesRead = it } > 0) {
+                                        outputStream.write(buffer, 0, bytesRead)
+                                    }
+                                }
                             }
-                            outputStream.close()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -410,13 +411,14 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
     }
 
     private fun saveImagesToGallery() {
-        for (delFile in selectedImagePaths) {
+        for ((index, delFile) in selectedImagePaths.withIndex()) {
             val f = File(delFile)
             val galleryPath = File(Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_PICTURES)
             if (!galleryPath.exists()) {
                 galleryPath.mkdirs()
             }
-            val fileFullName = "Scan" + System.currentTimeMillis() + ".jpg"
+            // The index keeps names apart when two copies finish within the same millisecond.
+            val fileFullName = "Scan" + System.currentTimeMillis() + "_" + index + ".jpg"
             val destFile = File(galleryPath, fileFullName)
             // copyTo without overwrite throws if the target file already exists.
             val copiedFile = f.copyTo(destFile)

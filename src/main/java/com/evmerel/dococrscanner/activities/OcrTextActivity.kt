@@ -2,6 +2,7 @@ package com.evmerel.dococrscanner.activities
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
@@ -14,8 +15,6 @@ import androidx.core.content.ContextCompat
 import base.BaseActivity
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
@@ -140,8 +139,8 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             var page = PDPage()
             document.addPage(page)
             var contentStream = PDPageContentStream(document, page)
-            // A standard Type 1 font; characters its encoding cannot represent make getStringWidth
-            // or showText throw.
+            // A standard Type 1 font; characters its encoding cannot represent would make
+            // getStringWidth or showText throw, so they are written as '?'.
             val f: PDFont = PDType1Font.HELVETICA
             val fontSize = 20f
             contentStream.beginText()
@@ -151,7 +150,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             contentStream.newLineAtOffset(startX, startY)
             val lines = mutableListOf<String>()
             val allowedWidth = page.mediaBox.width - 2 * 72f
-            var text = recognizedText
+            var text = recognizedText.map { if (it == '\n' || runCatching { f.encode(it.toString()) }.isSuccess) it else '?' }.joinToString("")
             // Wrap the text into lines that fit the page width, breaking at spaces and line breaks
             var chNum = -1
             while (text.isNotEmpty()) {
@@ -263,10 +262,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             // The !! throws if the camera path left no captured bitmap.
             bitmap = if (isCameFromCamera) AdManager.capturedBitmap!!
             else {
-                Gson().fromJson<Bitmap>(
-                    intent.getStringExtra(IntentKeys.bitmapKey()),
-                    object : TypeToken<Bitmap>() {}.type,
-                )
+                BitmapFactory.decodeFile(intent.getStringExtra(IntentKeys.bitmapKey()))
             }
             recognizeText()
             AdManager.currentAction = null
@@ -309,6 +305,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         recognizer.process(image)
             .addOnSuccessListener { text: Text -> appendTextBlocks(text) }
             .addOnFailureListener { e: Exception -> logException(e) }
+            .addOnCompleteListener { recognizer.close() }
     }
 
     /**
@@ -372,12 +369,9 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                 run {
                     if (selectedTab == 0) {
                         val imagePathFile = getCacheFilePath("Scan${System.currentTimeMillis()}", true)
-                        val fos = FileOutputStream(imagePathFile)
                         // JPEG at quality 100, written to the cache path that pathToUri turns into
                         // the shared URI.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-                        fos.flush()
-                        fos.close()
+                        FileOutputStream(imagePathFile).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                         val intent = Intent()
                         intent.action = Intent.ACTION_SEND
                         intent.type = "image/*"

@@ -162,7 +162,8 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
     private fun onGalleryResult(result: ActivityResult) {
         setSkipAd(false)
         if (result.resultCode == Activity.RESULT_OK) {
-            // JSON parsing and bitmap decoding run off the main thread.
+            // JSON parsing and bitmap decoding run off the main thread; the next screen is started
+            // on it.
             CoroutineScope(Dispatchers.IO).launch {
                 val selectedJson = result.data?.getStringExtra(IntentKeys.selectedImagesKey())
                 val single: ArrayList<MediaModel> = Gson().fromJson(
@@ -173,14 +174,14 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
                     getString(R.string.single),
                     getString(R.string.id_card),
                     getString(R.string.document) -> {
-                        openShowImageActivity(single)
+                        withContext(Dispatchers.Main) { openShowImageActivity(single) }
                     }
 
                     getString(R.string.ocr) -> {
                         // OCR uses only the first selected item.
                         val bitmap = BitmapFactory.decodeFile(single[0].path)
                         val scaledBitmap = scaleBitmap(bitmap)
-                        openOcrActivity(scaledBitmap)
+                        withContext(Dispatchers.Main) { openOcrActivity(scaledBitmap) }
                     }
                 }
             }

@@ -113,6 +113,11 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
         setupClickListeners()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        barcodeScanner.close()
+    }
+
     private var cameraProvider : ProcessCameraProvider? = null
     private fun startCamera() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)

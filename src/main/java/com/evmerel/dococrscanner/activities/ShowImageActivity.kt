@@ -21,6 +21,8 @@ import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import base.BaseActivity
@@ -51,6 +53,8 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     private var isOpenedWithImage = false
 
     private var isAdjusting = false
+
+    private val scope = CoroutineScope(Dispatchers.IO)
 
     override val menuResId: Int? = null
 
@@ -121,13 +125,15 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             isOpenedWithImage = true
             binding.lottieLayer.visibility = View.VISIBLE
             // Decoding and scanning every selected image is slow, so it runs on the IO dispatcher;
-            // views are only touched again inside the Main block below.
-            CoroutineScope(Dispatchers.IO).launch {
+            // views are only touched again inside the Main block below. The scope is cancelled
+            // when the screen is destroyed, which stops the scan between images.
+            scope.launch {
                 val selectedMedia: ArrayList<MediaModel> = Gson().fromJson(
                     selectedImagesJson,
                     object : TypeToken<ArrayList<MediaModel>>() {}.type
                 )
                 for (mediaModel in selectedMedia) {
+                    if (!isActive) break
                     scanAndAddImage(mediaModel.path)
                 }
                 withContext(Dispatchers.Main) {
@@ -435,13 +441,14 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             binding.othersBar.doneImage.visibility = View.VISIBLE
             binding.llAdjustLayout.removeAllViews()
         } else {
-            when (AdManager.selectedType) {
+            // Leaving is blocked while the gallery scan is still running, and the scanned images
+            // are then kept.
+            if (!isOpenedWithImage) when (AdManager.selectedType) {
                 // In ID card and single modes, leaving this screen drops the scanned images from
                 // the shared list.
                 getString(R.string.id_card), getString(R.string.single) -> AdManager.croppedImages
                     .clear()
             }
-            // Leaving is blocked while the gallery scan is still running.
             if (!isOpenedWithImage) super.onBackPressed()
         }
     }
@@ -452,6 +459,11 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         binding = ActivityShowImageBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
         init()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
     }
 
     override fun onResume() {

@@ -115,8 +115,26 @@ class ScanView(context: Context, attributeSet: AttributeSet) : View(context, att
         updateSizes(w)
         // Starts the line at the bottom edge, which matches upAnimator's first value.
         linePosition = h.toFloat()
+        stopAnimators()
         initAnimators()
         // Sweeps upward first, and downAnimator takes over when this one ends.
         upAnimator.start()
+    }
+
+    /**
+     * Ends the loop of an earlier size, and the running loop when the view leaves its window. The
+     * listeners go first, since a cancelled animator still ends and would start the other one.
+     */
+    private fun stopAnimators() {
+        if (!::upAnimator.isInitialized) return
+        upAnimator.removeAllListeners()
+        downAnimator.removeAllListeners()
+        upAnimator.cancel()
+        downAnimator.cancel()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopAnimators()
     }
 }
