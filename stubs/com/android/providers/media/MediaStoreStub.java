@@ -2,7 +2,7 @@
 // "media"), which Robolectric does not have. It answers image queries on
 // MediaStore.Images.Media.EXTERNAL_CONTENT_URI from the image files under
 // Environment.getExternalStorageDirectory(), and inserts images (a new file under the external
-// storage, written through ContentResolver.openOutputStream).
+// storage, written through ContentResolver.openOutputStream), and deletes one item's file.
 //
 // HOW TO REGISTER IT (Robolectric starts no providers by itself), before the app queries it:
 //   Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);   // "media"
@@ -241,8 +241,12 @@ public class MediaStoreStub extends ContentProvider {
         throw new UnsupportedOperationException("The MediaStore stand-in does not update rows");
     }
 
+    /** Deletes the file of one item uri (.../media/<id>); the whole collection is not deleted. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The MediaStore stand-in does not delete rows");
+        if (uri.getPathSegments().size() < 4) throw new UnsupportedOperationException("The MediaStore stand-in deletes single items only");
+        int deleted = 0;
+        for (File file : filesOf(uri)) if (file.delete()) deleted++;
+        return deleted;
     }
 }

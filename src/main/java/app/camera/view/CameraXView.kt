@@ -22,6 +22,7 @@ import x3.resizeMat
 import x3.rotatePoints
 import x3.scalePoints
 import com.google.common.util.concurrent.ListenableFuture
+import com.evmerel.dococrscanner.R
 import com.evmerel.dococrscanner.activities.OpenCameraActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -78,6 +79,7 @@ class CameraXView(
             bindUseCases()
         } catch (e: Exception) {
             e.printStackTrace()
+            activity.showToast(activity.getString(R.string.camera_unavailable), false)
         }
     }
 

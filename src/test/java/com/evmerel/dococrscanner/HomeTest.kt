@@ -169,8 +169,7 @@ class HomeTest {
 
         click(main, R.id.tvLicenceCreditsNav)
         val licences = Host.follow(started(LicenseDetailActivity::class.java)).get()
-        assertEquals("file:///android_asset/license/licenses.html",
-            shadowOf(licences.findViewById<WebView>(R.id.wvAll)).lastLoadedUrl)
+        assertTrue(shadowOf(licences.findViewById<WebView>(R.id.wvAll)).lastLoadDataWithBaseURL.data.contains("Open source licences"))
 
         click(main, R.id.tvPrivacyPolicyNav)
         val policy = Host.follow(started(PrivacyPolicyActivity::class.java))

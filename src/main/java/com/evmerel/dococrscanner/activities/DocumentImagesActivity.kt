@@ -112,6 +112,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
             contentStream.use { it.drawImage(image, x, y, imageWidth, imageHeight) }
         } catch (e: IOException) {
             e.printStackTrace()
+            showToast(getString(R.string.page_not_added), false)
         }
     }
 

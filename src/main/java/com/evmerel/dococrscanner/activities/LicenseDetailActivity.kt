@@ -40,14 +40,17 @@ class LicenseDetailActivity : BaseActivity() {
             settings.useWideViewPort = true
         }
         try {
-            // Loads each HTML page found in the bundled license assets
+            // Loads each HTML page found in the bundled license assets, one after another in one
+            // page, since each load would replace the one before it
+            val pages = StringBuilder()
             assets.list("license")!!.forEach {
                 // The listing can hold any file or folder name, so only non-empty names ending in
                 // .html are loaded.
                 if (!TextUtils.isEmpty(it) && it.endsWith(".html")) {
-                    webView.loadUrl("file:///android_asset/license/$it")
+                    pages.append(assets.open("license/$it").bufferedReader().use { page -> page.readText() })
                 }
             }
+            webView.loadDataWithBaseURL("file:///android_asset/license/", pages.toString(), "text/html", "UTF-8", null)
         } catch (e: IOException) {
             e.printStackTrace()
         }

@@ -248,6 +248,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
             R.id.tvSaveImage -> {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val contentValues = ContentValues()
+                    var failed = false
                     for (image in selectedImagePaths) {
                         val sourceFile = File(image)
                         // One ContentValues is reused, and each put replaces the previous value,
@@ -273,9 +274,12 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            // The entry inserted for this image is removed, so no empty image is left.
+                            contentResolver.delete(uri, null, null)
+                            failed = true
                         }
                     }
-                    showToast(this.getString(R.string.saved_successfully), true)
+                    showToast(this.getString(if (failed) R.string.save_failed else R.string.saved_successfully), true)
                 } else {
                     // Before Q, writing to shared storage needs WRITE_EXTERNAL_STORAGE. Request
                     // code 1 is matched in onRequestPermissionsResult, which saves once the

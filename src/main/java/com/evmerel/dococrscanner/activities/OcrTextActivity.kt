@@ -304,7 +304,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         // the task succeeds.
         recognizer.process(image)
             .addOnSuccessListener { text: Text -> appendTextBlocks(text) }
-            .addOnFailureListener { e: Exception -> logException(e) }
+            .addOnFailureListener { e: Exception -> logException(e); showToast(getString(R.string.text_recognition_failed), true) }
             .addOnCompleteListener { recognizer.close() }
     }
 
