@@ -172,8 +172,10 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
                 contentStream.drawImage(imageXObject, xOffset, yOffset, scaledWidth, scaledHeight)
             }
         } catch (e: IOException) {
-            // A failing image is logged and skipped, so the document still saves with fewer pages.
+            // A failing image is logged and skipped, so the document still saves with fewer pages;
+            // the user is told.
             e.printStackTrace()
+            showToast(getString(R.string.page_not_added), false)
         }
     }
 
