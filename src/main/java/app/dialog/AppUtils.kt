@@ -25,7 +25,7 @@ import com.common.module.storage.AppPref
 import com.google.firebase.messaging.FirebaseMessaging
 import com.evmerel.dococrscanner.R
 import com.evmerel.dococrscanner.activities.SplashActivity
-import t3.ImageFilters
+import com.evmerel.dococrscanner.utils.ImageFilters
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar

@@ -32,8 +32,8 @@ import org.opencv.core.Scalar
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import x3.ContourDetector
-import x3.findCornerPoints
+import com.evmerel.dococrscanner.utils.ContourDetector
+import com.evmerel.dococrscanner.utils.findCornerPoints
 import java.io.File
 import kotlin.math.abs
 import kotlin.math.cos

@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import x3.findCornerPoints
-import x3.warpToCorners
+import com.evmerel.dococrscanner.utils.findCornerPoints
+import com.evmerel.dococrscanner.utils.warpToCorners
 import java.io.File
 
 /** Job 6: review scanned pages (ShowImageActivity), adjust, delete, save as a document (Room). */

@@ -34,7 +34,7 @@ import app.listener.SignClickListener
 import app.sticker.BitmapSticker
 import app.sticker.StickerIcon
 import app.sticker.StickerOperationListener
-import x3.rotateBitmap
+import com.evmerel.dococrscanner.utils.rotateBitmap
 import androidx.activity.result.contract.ActivityResultContracts
 import com.bumptech.glide.Glide
 import com.evmerel.dococrscanner.R

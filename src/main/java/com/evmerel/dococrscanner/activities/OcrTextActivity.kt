@@ -27,7 +27,7 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDFont
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import app.binding.ActivityOcrTextBinding
-import x3.rotateBitmap
+import com.evmerel.dococrscanner.utils.rotateBitmap
 import app.callback.FileNameCallback
 import app.listener.ImageAnalyzer
 import java.io.FileOutputStream

@@ -21,11 +21,11 @@ import app.dialog.PermissionUtils
 import app.dialog.clearTempFolders
 import app.dialog.openAppSettings
 import app.dialog.saveScaledAndCropped
-import x3.calculateResizedDimensions
-import x3.findCornerPoints
-import x3.imageProxyToBitmap
-import x3.rotateBitmap
-import x3.warpToCorners
+import com.evmerel.dococrscanner.utils.calculateResizedDimensions
+import com.evmerel.dococrscanner.utils.findCornerPoints
+import com.evmerel.dococrscanner.utils.imageProxyToBitmap
+import com.evmerel.dococrscanner.utils.rotateBitmap
+import com.evmerel.dococrscanner.utils.warpToCorners
 import app.listener.ImageAnalyzer
 import androidx.activity.result.contract.ActivityResultContracts
 import com.google.gson.Gson

@@ -31,9 +31,9 @@ import app.binding.ActivityShowImageBinding
 import app.binding.LayoutAdjustImageBinding
 import app.listener.ImageAnalyzer
 import app.callback.FileNameCallback
-import x3.calculateResizedDimensions
-import x3.findCornerPoints
-import x3.warpToCorners
+import com.evmerel.dococrscanner.utils.calculateResizedDimensions
+import com.evmerel.dococrscanner.utils.findCornerPoints
+import com.evmerel.dococrscanner.utils.warpToCorners
 import app.dialog.AdManager
 import app.dialog.AdsUtils
 import app.dialog.IntentKeys

@@ -12,7 +12,7 @@ import android.graphics.Point
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatImageView
-import x3.warpToCorners
+import com.evmerel.dococrscanner.utils.warpToCorners
 import kotlin.math.hypot
 
 /**

@@ -1,4 +1,4 @@
-package x3
+package com.evmerel.dococrscanner.utils
 
 import org.opencv.core.Mat
 import org.opencv.core.MatOfPoint

@@ -1,4 +1,4 @@
-package x3
+package com.evmerel.dococrscanner.utils
 
 /**
  * scale is original size over resized size. It is 1.0 when unchanged.

@@ -1,4 +1,4 @@
-package x3
+package com.evmerel.dococrscanner.utils
 
 import android.graphics.Bitmap
 import android.graphics.Matrix
