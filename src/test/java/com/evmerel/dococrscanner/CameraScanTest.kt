@@ -39,7 +39,7 @@ import kotlin.math.abs
 import kotlin.math.cos
 import kotlin.math.sin
 
-/** Job 4: the camera screen's modes, the page detector and the live outline. */
+/** The camera screen's modes, the page detector and the live outline. */
 @RunWith(RobolectricTestRunner::class)
 class CameraScanTest {
     private val angle = 4.0

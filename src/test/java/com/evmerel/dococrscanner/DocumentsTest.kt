@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 7, 8, 9: My documents, a folder's pages and the page preview, with documents saved as the review screen saves them. */
+/** My documents, a folder's pages and the page preview, with documents saved as the review screen saves them. */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTest {
     private lateinit var dao: MyDao

@@ -33,7 +33,7 @@ import java.io.File
 import kotlin.math.abs
 import kotlin.math.hypot
 
-/** Jobs 10-12: the page editor's filters, rotate and save, mark-up drawing and signatures. */
+/** The page editor's filters, rotate and save, mark-up drawing and signatures. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w640dp-h960dp")
 class EditPageTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Job 5: gallery import from MediaStore into the document scan and OCR, and its selection rules. */
+/** Gallery import from MediaStore into the document scan and OCR, and its selection rules. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryTest {
     @Before

@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Jobs 1, 2, 3 and 15: splash, home tiles, drawer, exit, demo screen and the reminder. */
+/** Splash, home tiles, drawer, exit, demo screen and the reminder. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @Before

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 1, and README's start command: the app starts as Android starts it and reaches home. */
+/** README's start command: the app starts as Android starts it and reaches home. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
     @Test

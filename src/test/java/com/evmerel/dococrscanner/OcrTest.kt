@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 13: OCR text screen. */
+/** OCR text screen. */
 @RunWith(RobolectricTestRunner::class)
 class OcrTest {
     private val words = listOf("INVOICE", "GARDEN", "PLANET")

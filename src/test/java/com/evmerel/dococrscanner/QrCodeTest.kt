@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Job 14: QR codes from the live camera and from a gallery image. */
+/** QR codes from the live camera and from a gallery image. */
 @RunWith(RobolectricTestRunner::class)
 class QrCodeTest {
     /**

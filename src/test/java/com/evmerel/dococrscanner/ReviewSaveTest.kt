@@ -40,7 +40,7 @@ import com.evmerel.dococrscanner.utils.findCornerPoints
 import com.evmerel.dococrscanner.utils.warpToCorners
 import java.io.File
 
-/** Job 6: review scanned pages (ShowImageActivity), adjust, delete, save as a document (Room). */
+/** Review scanned pages (ShowImageActivity), adjust, delete, save as a document (Room). */
 @RunWith(RobolectricTestRunner::class)
 class ReviewSaveTest {
     private val dao get() = AppDatabase.getInstance(Host.app)!!.myDao()!!
