@@ -39,7 +39,7 @@ import kotlin.math.min
 class CameraXView(
     context: Context,
     private val activity: OpenCameraActivity,
-    val getImage: FrameConsumer
+    val frameConsumer: FrameConsumer
 ) : FrameLayout(context), ImageAnalysis.Analyzer {
     private var offsetX = 0f
     private var offsetY = 0f
@@ -47,7 +47,7 @@ class CameraXView(
 
     private var imageAnalysis: ImageAnalysis? = null
     private var camera: Camera? = null
-    private var preview: ImageCapture? = null
+    private var imageCapture: ImageCapture? = null
     private var cameraProvider: ProcessCameraProvider? = null
     private var resolution = Size(1, 1)
     private var overlay = OverlayView(context)
@@ -86,12 +86,12 @@ class CameraXView(
     /**
      * Replaces the capture use case, unbinding the old one only if it is still bound.
      */
-    private fun resetPreview() {
-        if (preview != null) {
-            if (cameraProvider?.isBound(preview!!) == true) cameraProvider?.unbind(preview!!)
+    private fun resetImageCapture() {
+        if (imageCapture != null) {
+            if (cameraProvider?.isBound(imageCapture!!) == true) cameraProvider?.unbind(imageCapture!!)
         }
-        preview = null
-        preview = ImageCapture.Builder()
+        imageCapture = null
+        imageCapture = ImageCapture.Builder()
             .setTargetAspectRatio(AspectRatio.RATIO_4_3)
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
             .build()
@@ -105,7 +105,7 @@ class CameraXView(
             .setTargetAspectRatio(AspectRatio.RATIO_4_3)
             .build()
         previewUseCase.setSurfaceProvider(previewView.surfaceProvider)
-        resetPreview()
+        resetImageCapture()
 
         // Bind Camera
         val cameraSelector = CameraSelector.Builder()
@@ -123,7 +123,7 @@ class CameraXView(
             cameraSelector,
             previewUseCase,
             imageAnalysis,
-            preview
+            imageCapture
         )
     }
 
@@ -131,25 +131,25 @@ class CameraXView(
         // analyze returns at once, and the frame is processed in a coroutine. The image is closed
         // on the main thread after the overlay update, on failure too, so the next frame comes.
         CoroutineScope(Dispatchers.Default).launch {
-            val thimb = Mat()
+            val thumbnail = Mat()
             try {
                 val sourceMat = image.imageProxyToMat()
                 // Detection runs on a downscaled copy, and scaleFactor maps the points back to
                 // full size.
-                val scaleFactor = sourceMat.resizeMat(thimb, 400.0)
+                val scaleFactor = sourceMat.resizeMat(thumbnail, 400.0)
                 sourceMat.release()
                 // Points start in thumbnail coordinates. They are rotated about the thumbnail
                 // centre, then scaled back up.
-                val points = ContourDetector.detect(thimb)
+                val points = ContourDetector.detect(thumbnail)
 
                 // Rotate the points
                 points.rotatePoints(
                     image.imageInfo.rotationDegrees,
-                    Point(thimb.cols() / 2.0, thimb.rows() / 2.0)
+                    Point(thumbnail.cols() / 2.0, thumbnail.rows() / 2.0)
                 )
 
                 // Release the thumbnail mat
-                thimb.release()
+                thumbnail.release()
 
                 // Rescale according to original values of image taken
                 points.scalePoints(scaleFactor)
@@ -186,7 +186,7 @@ class CameraXView(
                 }
             } catch (e: Exception) {
                 // On failure the overlay keeps its last points and is only redrawn.
-                thimb.release()
+                thumbnail.release()
                 withContext(Dispatchers.Main) {
                     overlay.invalidate()
                     image.close()
@@ -195,15 +195,15 @@ class CameraXView(
         }
     }
 
-    // Takes a picture and hands the captured image to getImage
-    fun attachFrameListener() {
+    // Takes a picture and hands the captured image to frameConsumer
+    fun takePicture() {
         // Does nothing until the capture use case exists, and the callback runs on the main
         // thread.
-        preview?.takePicture(ContextCompat.getMainExecutor(context), object : ImageCapture.OnImageCapturedCallback() {
+        imageCapture?.takePicture(ContextCompat.getMainExecutor(context), object : ImageCapture.OnImageCapturedCallback() {
             override fun onCaptureSuccess(image: ImageProxy) {
                 super.onCaptureSuccess(image)
                 // The image is handed over unclosed, so the consumer must close it.
-                getImage.onFrame(image)
+                frameConsumer.onFrame(image)
             }
         })
     }

@@ -1,8 +1,8 @@
 package app.camera.view
 
 /**
- * Notified with the new width and height of a view.
+ * Notified with the new sizes of the undo and redo stacks.
  */
 interface SizeListener {
-    fun onSizeChanged(width: Int, height: Int)
+    fun onSizeChanged(undoSize: Int, redoSize: Int)
 }

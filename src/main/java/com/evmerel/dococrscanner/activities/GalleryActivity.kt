@@ -83,7 +83,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
             withContext(Dispatchers.Main) {
                 // A reload (onResume) builds new models: the picked images are swapped for theirs,
                 // marked, so a tap or onItemRemove finds them.
-                selectedImages.replaceAll { s -> folders.firstOrNull()?.lstImages?.firstOrNull { it.path == s.path }?.apply { isSelected = true } ?: s }
+                selectedImages.replaceAll { selected -> folders.firstOrNull()?.lstImages?.firstOrNull { it.path == selected.path }?.apply { isSelected = true } ?: selected }
                 folderList.clear()
                 folderList.addAll(folders)
                 folderImages.clear()
@@ -151,7 +151,7 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
      * Build one folder per bucket ID from the query rows, plus an "All" folder holding every image.
      */
     private fun buildFolderList(context: Context, cursor: Cursor?, coroutineScope: CoroutineScope): ArrayList<AllImageModel> {
-        val seenFolders = HashSet<String>()
+        val seenCoverPaths = HashSet<String>()
         val seenBuckets = HashSet<Int>()
         val folders = ArrayList<AllImageModel>()
         val contentResolver = context.contentResolver
@@ -166,10 +166,10 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
         val allFolderModel = AllImageModel("All", "All")
         folders.add(allFolderModel)
         while (coroutineScope.isActive) {
-            val folder = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID))
+            val bucketId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID))
             // add returns false for a bucket already seen, so each bucket is processed once even
             // though rows repeat.
-            if (seenBuckets.add(folder)) {
+            if (seenBuckets.add(bucketId)) {
                 var folderName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME))
                 if (folderName.isNullOrEmpty()){
                     folderName = "internal"
@@ -177,19 +177,19 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
 
                 // Buckets whose name starts with "." are never listed.
                 if (!folderName.startsWith(".")) {
-                    val cover = findBucketCoverFile(folder, contentResolver, coroutineScope)
+                    val cover = findBucketCoverFile(bucketId, contentResolver, coroutineScope)
                     // A bucket is shown only if its newest existing file is non-empty.
                     if (cover != null && cover.length() > 0) {
                         val lstImages = queryImagesInFolder(
-                            folder,
+                            bucketId,
                             context = context,
                             coroutineScope = coroutineScope
                         )
                         // Folders are also kept only when the cover path lies under the external
                         // storage directory. A cover path already used skips the folder.
-                        if (seenFolders.add(cover.absolutePath) && cover.absolutePath.startsWith(Environment.getExternalStorageDirectory().absolutePath)) {
-                            val folderCover = cover.parentFile.absolutePath
-                            val folderModel = AllImageModel(folderName, folderCover)
+                        if (seenCoverPaths.add(cover.absolutePath) && cover.absolutePath.startsWith(Environment.getExternalStorageDirectory().absolutePath)) {
+                            val folderPath = cover.parentFile.absolutePath
+                            val folderModel = AllImageModel(folderName, folderPath)
                             folderModel.lstImages = lstImages
                             // add folder images to All folder
                             allFolderModel.lstImages.addAll(lstImages)
@@ -219,14 +219,14 @@ class GalleryActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Gal
     private fun findBucketCoverFile(bucketId: Int, resolver: ContentResolver, coroutineScope: CoroutineScope): File? {
         // Rows come back oldest first, and findFirstExistingFile walks from the end, so the cover
         // is the newest image that still exists.
-        val query = resolver.query(
+        val cursor = resolver.query(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             arrayOf(MediaStore.Files.FileColumns.DATA),
             "${MediaStore.Images.Media.BUCKET_ID}='$bucketId'",
             null,
             "${MediaStore.Images.Media.DATE_MODIFIED} ASC"
         )
-        return findFirstExistingFile(query, coroutineScope)
+        return findFirstExistingFile(cursor, coroutineScope)
     }
 
     private fun setupFolderImagesAdapter() {

@@ -120,9 +120,9 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         if (result.resultCode == Activity.RESULT_OK &&
             result.data?.getBooleanExtra(IntentKeys.isCroppedKey(), false) == true
         ) {
-            val finalPath = result.data?.getStringExtra(IntentKeys.croppedImagesKey())
+            val croppedImagesJson = result.data?.getStringExtra(IntentKeys.croppedImagesKey())
             val resultIntent = Intent().apply {
-                putExtra(IntentKeys.croppedImagesKey(), finalPath)
+                putExtra(IntentKeys.croppedImagesKey(), croppedImagesJson)
             }
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
@@ -141,7 +141,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         cameraPreview = CameraXView(
             context = this,
             activity = this,
-            getImage = this
+            frameConsumer = this
         )
         binding.cameraView.addView(cameraPreview)
     }
@@ -166,7 +166,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
             // on it.
             CoroutineScope(Dispatchers.IO).launch {
                 val selectedJson = result.data?.getStringExtra(IntentKeys.selectedImagesKey())
-                val single: ArrayList<MediaModel> = Gson().fromJson(
+                val selectedMedia: ArrayList<MediaModel> = Gson().fromJson(
                     selectedJson,
                     object : TypeToken<ArrayList<MediaModel>>() {}.type
                 )
@@ -174,12 +174,12 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
                     getString(R.string.single),
                     getString(R.string.id_card),
                     getString(R.string.document) -> {
-                        withContext(Dispatchers.Main) { openShowImageActivity(single) }
+                        withContext(Dispatchers.Main) { openShowImageActivity(selectedMedia) }
                     }
 
                     getString(R.string.ocr) -> {
                         // OCR uses only the first selected item.
-                        val bitmap = BitmapFactory.decodeFile(single[0].path)
+                        val bitmap = BitmapFactory.decodeFile(selectedMedia[0].path)
                         val scaledBitmap = scaleBitmap(bitmap)
                         withContext(Dispatchers.Main) { openOcrActivity(scaledBitmap) }
                     }
@@ -203,7 +203,7 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
     /**
      * Document and any unlisted type map to -1.
      */
-    private fun getDocumentTypeCode(): Int {
+    private fun getGallerySelectionLimit(): Int {
         return when (AdManager.selectedType) {
             getString(R.string.id_card) -> 2
             getString(R.string.single),
@@ -215,15 +215,15 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
 
     private fun openGallery() {
         val intent = Intent(this, GalleryActivity::class.java).apply {
-            putExtra(IntentKeys.selectionLimitKey(), getDocumentTypeCode())
+            putExtra(IntentKeys.selectionLimitKey(), getGallerySelectionLimit())
         }
         galleryLauncher.launch(intent)
     }
 
-    private fun openOcrActivity(single: Bitmap) {
+    private fun openOcrActivity(bitmap: Bitmap) {
         // The bitmap is handed over through AdManager, not the intent. Only the flag travels as an
         // extra.
-        AdManager.capturedBitmap = single
+        AdManager.capturedBitmap = bitmap
         val intent = Intent(this, OcrTextActivity::class.java)
         intent.putExtra(
             "isCameFromCamera",
@@ -232,11 +232,11 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
         startActivity(intent)
     }
 
-    private fun openShowImageActivity(single: ArrayList<MediaModel>) {
+    private fun openShowImageActivity(selectedMedia: ArrayList<MediaModel>) {
         val intent = Intent(this, ShowImageActivity::class.java)
         // The selection travels as JSON under mediaJsonKey, in the same form GalleryActivity
         // returned it.
-        intent.putExtra(IntentKeys.mediaJsonKey(), Gson().toJson(single))
+        intent.putExtra(IntentKeys.mediaJsonKey(), Gson().toJson(selectedMedia))
         showImageLauncher.launch(intent)
     }
 
@@ -420,12 +420,12 @@ class OpenCameraActivity : BaseActivity(), FrameConsumer, ImageAnalyzer, Horizon
             }
 
             R.id.llCameraCapture -> {
-                // The flag is set before the frame listener is attached, so repeated taps during
+                // The flag is set before the picture is taken, so repeated taps during
                 // processing only show a toast.
                 if (!capturing) {
                     capturing = true
                     binding.captureProgress.visibility = View.VISIBLE
-                    cameraPreview?.attachFrameListener()
+                    cameraPreview?.takePicture()
                 } else {
                     showToast(getString(R.string.capturing_please_wait), true)
                 }

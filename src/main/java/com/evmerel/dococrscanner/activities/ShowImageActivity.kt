@@ -50,7 +50,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
     private lateinit var viewPagerAdapter: CroppedImageAdapter
 
-    private var isOpenedWithImage = false
+    private var isScanningImages = false
 
     private var isAdjusting = false
 
@@ -87,14 +87,14 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         // bitmap's width and height.
         val corners = findCornerPoints(scaled, Size(bitmap.width, bitmap.height))
         val warped = warpToCorners(scaled, corners)
-        val names = saveScaledAndCropped(scaled, warped)
+        val savedPaths = saveScaledAndCropped(scaled, warped)
 
         // The corners are kept with the two saved paths so the adjust editor can reopen this image
         // with the same points.
         AdManager.croppedImages.add(
             ShowCroppedImageModel(
-                names.first,
-                names.second,
+                savedPaths.first,
+                savedPaths.second,
                 corners
             )
         )
@@ -122,7 +122,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         if (selectedImagesJson != null) {
             // While this flag is set, onClick ignores every tap and back does not leave the
             // screen, until the background scan has finished.
-            isOpenedWithImage = true
+            isScanningImages = true
             binding.lottieLayer.visibility = View.VISIBLE
             // Decoding and scanning every selected image is slow, so it runs on the IO dispatcher;
             // views are only touched again inside the Main block below. The scope is cancelled
@@ -143,7 +143,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                     binding.lottieLayer.visibility = View.GONE
                     binding.countText.text =
                         "${binding.viewpager.currentItem + 1} / ${AdManager.croppedImages.size}"
-                    isOpenedWithImage = false
+                    isScanningImages = false
                 }
             }
         }
@@ -268,7 +268,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     // Handles click events
     override fun onClick(view: View?) {
         // Taps are ignored while selected gallery images are still being scanned.
-        if (isOpenedWithImage) return
+        if (isScanningImages) return
         when (view?.id) {
             R.id.ivLeftIndicator -> {
                 if (binding.viewpager.currentItem > 0) binding.viewpager.currentItem -= 1
@@ -406,15 +406,15 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         // Every image saved in this pass gets the same created and updated time.
         val now = System.currentTimeMillis()
         for (item in AdManager.croppedImages) {
-            val scrFile = File(item.cropBitmapPath)
+            val srcFile = File(item.cropBitmapPath)
             // Each file's new name comes from the crop file it is moved from.
-            val baseName = scrFile.nameWithoutExtension
+            val baseName = srcFile.nameWithoutExtension
             val name = "Scan${splitAndGetSecond(baseName)}.jpg"
             val dstFile = File(targetDir, name)
 
             // The file is moved, not copied; only images whose move succeeds are recorded in the
             // database.
-            if (scrFile.renameTo(dstFile)) {
+            if (srcFile.renameTo(dstFile)) {
                 AppDatabase.getInstance(this)?.myDao()?.saveImages(
                     ImagesModel(
                         folderName = folderName,
@@ -443,13 +443,13 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         } else {
             // Leaving is blocked while the gallery scan is still running, and the scanned images
             // are then kept.
-            if (!isOpenedWithImage) when (AdManager.selectedType) {
+            if (!isScanningImages) when (AdManager.selectedType) {
                 // In ID card and single modes, leaving this screen drops the scanned images from
                 // the shared list.
                 getString(R.string.id_card), getString(R.string.single) -> AdManager.croppedImages
                     .clear()
             }
-            if (!isOpenedWithImage) super.onBackPressed()
+            if (!isScanningImages) super.onBackPressed()
         }
     }
 

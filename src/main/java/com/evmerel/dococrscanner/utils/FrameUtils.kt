@@ -86,24 +86,24 @@ fun ImageProxy.imageProxyToMat(): Mat {
             y.get(yuv, 0, width * height)
             pos = width * height
         } else {
-            val yBufferPos = rowStride - width
+            val yRowPadding = rowStride - width
             for (row in 0 until height) {
                 y.get(yuv, pos, width)
                 pos += width
                 // Padding is skipped after every row but the last. The final row may end at the
                 // buffer limit, and moving position past the limit throws.
                 if (row < height - 1) {
-                    y.position(y.position() + yBufferPos)
+                    y.position(y.position() + yRowPadding)
                 }
             }
         }
 
         rowStride = planes[1].rowStride
         // The U rowStride is used for both U and V.
-        val uvBufferPos = rowStride - width / 2
+        val uvRowPadding = rowStride - width / 2
 
         // Without padding, each chroma plane is one quarter-size block, 76800 bytes at 640x480.
-        if (uvBufferPos == 0) {
+        if (uvRowPadding == 0) {
             u.get(yuv, pos, width * height / 4)
             pos += width * height / 4
             v.get(yuv, pos, width * height / 4)
@@ -112,14 +112,14 @@ fun ImageProxy.imageProxyToMat(): Mat {
                 u.get(yuv, pos, width / 2)
                 pos += width / 2
                 if (row < height / 2 - 1) {
-                    u.position(u.position() + uvBufferPos)
+                    u.position(u.position() + uvRowPadding)
                 }
             }
             for (row in 0 until height / 2) {
                 v.get(yuv, pos, width / 2)
                 pos += width / 2
                 if (row < height / 2 - 1) {
-                    v.position(v.position() + uvBufferPos)
+                    v.position(v.position() + uvRowPadding)
                 }
             }
         }
@@ -180,8 +180,8 @@ fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<out Point?>): Bitmap
     if (h1 < h2)
         h2 = h1
 
-    val bitmap = Mat()
-    Utils.bitmapToMat(scaledBitmap, bitmap)
+    val sourceMat = Mat()
+    Utils.bitmapToMat(scaledBitmap, sourceMat)
     val output =
         Mat.zeros(h2.toInt(), w2.toInt(), CvType.CV_8UC4)
     val source = MatOfPoint2f(
@@ -198,21 +198,21 @@ fun warpToCorners(scaledBitmap: Bitmap, cornerPoints: Array<out Point?>): Bitmap
     )
     val transformation = Imgproc.getPerspectiveTransform(source, dest)
     Imgproc.warpPerspective(
-        bitmap,
+        sourceMat,
         output,
         transformation,
         output.size()
     )
-    val b =
+    val warped =
         Bitmap.createBitmap(output.cols(), output.rows(), Bitmap.Config.ARGB_8888)
-    Utils.matToBitmap(output, b)
+    Utils.matToBitmap(output, warped)
     // The native Mats are released once the pixels are in the bitmap.
-    bitmap.release()
+    sourceMat.release()
     output.release()
     source.release()
     dest.release()
     transformation.release()
-    return b
+    return warped
 }
 
 /**

@@ -72,9 +72,9 @@ fun findCornerPoints(
     val points = ContourDetector.detectCorners(scaledMat)
     scaledMat.release()
 
-    val scaleX =
-        parentSize.height.toFloat() / scaledBitmap.height
     val scaleY =
+        parentSize.height.toFloat() / scaledBitmap.height
+    val scaleX =
         parentSize.width.toFloat() / scaledBitmap.width
     // The smaller ratio keeps the fitted image inside the parent on both axes. The offsets then
     // centre it.

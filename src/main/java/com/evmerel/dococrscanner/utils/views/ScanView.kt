@@ -20,7 +20,7 @@ class ScanView(context: Context, attributeSet: AttributeSet) : View(context, att
 
     lateinit var upAnimator : ValueAnimator
     lateinit var downAnimator : ValueAnimator
-    private var bandRadius : Float = 0f
+    private var bandHeight : Float = 0f
     private var linePosition = 0f
     private var bandBottom = 0f
 
@@ -71,10 +71,10 @@ class ScanView(context: Context, attributeSet: AttributeSet) : View(context, att
         })
     }
 
-    private fun updateUpAnimation(scanView: ScanView, it: ValueAnimator) {
-        val animatedValue = it.animatedValue as Float
+    private fun updateUpAnimation(scanView: ScanView, animator: ValueAnimator) {
+        val animatedValue = animator.animatedValue as Float
         scanView.linePosition = animatedValue
-        scanView.bandBottom = scanView.linePosition + scanView.bandRadius
+        scanView.bandBottom = scanView.linePosition + scanView.bandHeight
         scanView.fillPaint.shader =
             LinearGradient(0f, scanView.linePosition,  0f, scanView.bandBottom,
                 ContextCompat.getColor(scanView.context, R.color.orange40),
@@ -83,12 +83,12 @@ class ScanView(context: Context, attributeSet: AttributeSet) : View(context, att
         scanView.invalidate()
     }
 
-    private fun updateDownAnimation(scanView: ScanView, it: ValueAnimator) {
-        val animatedValue = it.animatedValue as Float
+    private fun updateDownAnimation(scanView: ScanView, animator: ValueAnimator) {
+        val animatedValue = animator.animatedValue as Float
         scanView.linePosition = animatedValue
         // Moving down, the band sits above the line so it still trails behind. Here bandBottom is
         // smaller than linePosition.
-        scanView.bandBottom = scanView.linePosition - scanView.bandRadius
+        scanView.bandBottom = scanView.linePosition - scanView.bandHeight
         scanView.fillPaint.shader =
             LinearGradient(0f, scanView.linePosition,  0f, scanView.bandBottom,
                 ContextCompat.getColor(scanView.context, R.color.orange40),
@@ -100,7 +100,7 @@ class ScanView(context: Context, attributeSet: AttributeSet) : View(context, att
     private fun updateSizes(width: Int) {
         // The band height is half the width and the stroke is 1.6% of it. For example, width 500
         // gives a 250 px band and an 8 px line.
-        bandRadius = (width / 2).toFloat()
+        bandHeight = (width / 2).toFloat()
         linePaint.strokeWidth = (width * 0.016).toFloat()
     }
 
