@@ -11,16 +11,16 @@ import app.listener.SignClickListener
 import com.bumptech.glide.Glide
 import com.evmerel.dococrscanner.R
 
-class SignAdapter(lstSign: ArrayList<String>, private val context: Context, onSignClick: SignClickListener) :
+class SignAdapter(lstSign: ArrayList<String>, private val context: Context, private val listener: SignClickListener) :
     RecyclerView.Adapter<SignAdapter.SignViewHolder>(){
 
     private var signs: ArrayList<String> = lstSign
-    private val listener = onSignClick
     /**
-     * -1 means nothing has been selected yet. previousPosition starts the same way.
+     * RecyclerView.NO_POSITION means nothing has been selected yet. previousPosition starts the same
+     * way.
      */
-    private var selectedPosition: Int = -1
-    private var previousPosition = -1
+    private var selectedPosition: Int = RecyclerView.NO_POSITION
+    private var previousPosition = RecyclerView.NO_POSITION
 
     class SignViewHolder(val binding: ItemSignBinding) : RecyclerView.ViewHolder(binding.root)
 
@@ -48,7 +48,7 @@ class SignAdapter(lstSign: ArrayList<String>, private val context: Context, onSi
             selectedPosition = holder.adapterPosition
 
             // Redraw the previously selected item before marking the new one
-            if(previousPosition!= -1){
+            if(previousPosition!= RecyclerView.NO_POSITION){
                 notifyItemChanged(previousPosition)
                 previousPosition = selectedPosition
             } else previousPosition = selectedPosition

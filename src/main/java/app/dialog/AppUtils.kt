@@ -101,30 +101,30 @@ fun Context.isInstalledFromKnownStore( ): Boolean {
 
 
 fun applyFilter(filterName:String, context: Context, bitmap: Bitmap): Bitmap {
-    var ouptut = bitmap;
+    var output = bitmap;
 
     // filterName must be the localized label from resources. Any other name returns the input
     // bitmap unchanged.
     if (filterName == context.getString(R.string.black_and_white)){
-        ouptut =  ImageFilters.blackAndWhite(bitmap);
+        output =  ImageFilters.blackAndWhite(bitmap);
     }
     else  if (filterName== context.getString(R.string.grayscale)){
-        ouptut =  ImageFilters.grayscale(bitmap);
+        output =  ImageFilters.grayscale(bitmap);
     }
 
     else   if (filterName == context.getString(R.string.magic)){
-        ouptut =  ImageFilters.magic(bitmap);
+        output =  ImageFilters.magic(bitmap);
     }
     else if (filterName== context.getString(R.string.lighten)){
-        ouptut =  ImageFilters.lighten(bitmap);
+        output =  ImageFilters.lighten(bitmap);
     }
     else if (filterName== context.getString(R.string.shadow_removal)){
-        ouptut =  ImageFilters.shadowRemoval(bitmap);
+        output =  ImageFilters.shadowRemoval(bitmap);
     }
     else{
-        ouptut =  bitmap;
+        output =  bitmap;
     }
-    return ouptut!!;
+    return output;
 }
 
 fun clearTempFolders() {
@@ -146,7 +146,7 @@ fun clearTempFolders() {
 
 fun deleteTokenIfAdsRemoved() {
     val isRemoveAds = AppPref.getInstance().sharedPreferences.getBoolean("REMOVE_ADS_KEY",false)
-    if (isRemoveAds==true) {
+    if (isRemoveAds) {
         // Push notifications stop for users who bought ad removal.
         FirebaseMessaging.getInstance().deleteToken()
     }
@@ -183,7 +183,7 @@ fun Context.hasInternetAccess(): Boolean {
 fun minutesUntilNextWindow(): Long {
     // Example with notificationHour 9: at 14:30 the 09:00 slot has passed, so the result is
     // minutes to 21:00, which is 390.
-    val sunCalendar = Calendar.getInstance()
+    val nowCalendar = Calendar.getInstance()
     val startCalendar = Calendar.getInstance()
     val endCalendar = Calendar.getInstance()
     startCalendar.set(Calendar.HOUR_OF_DAY, IntentKeys.notificationHour())
@@ -195,20 +195,20 @@ fun minutesUntilNextWindow(): Long {
     endCalendar.set(Calendar.MINUTE, 0)
     endCalendar.set(Calendar.SECOND, 0)
 
-    var sunTime = sunCalendar.time
+    var now = nowCalendar.time
     val startTime = startCalendar.time
     val endTime = endCalendar.time
 
-    var diffMillis = startTime.time - sunTime.time
+    var diffMillis = startTime.time - now.time
 
     // If the first time has already passed, use the one 12 hours later; if that has passed too,
     // use the first time tomorrow
     if (diffMillis <= 0) {
-        diffMillis = endTime.time - sunTime.time
+        diffMillis = endTime.time - now.time
     }
     if (diffMillis <= 0) {
         startCalendar.add(Calendar.DATE, 1)
-        diffMillis = startCalendar.timeInMillis - sunTime.time
+        diffMillis = startCalendar.timeInMillis - now.time
     }
     // Convert milliseconds to minutes
     return TimeUnit.MILLISECONDS.toMinutes(diffMillis)
@@ -243,9 +243,7 @@ fun saveScaledAndCropped(scaledBitmap: Bitmap, croppedBitmap: Bitmap): Pair<Stri
             e.printStackTrace()
         }
 
-    val filePathScaled = scaledFile.path
-    val filePathCropeed = croppedFile.path
-    return Pair(filePathScaled,filePathCropeed)
+    return Pair(scaledFile.path, croppedFile.path)
 
 }
 
@@ -262,15 +260,15 @@ fun  Context.openPlayStore() {
 }
 fun Context.getCacheFilePath(fileName: String, isImage:Boolean): String {
     // Only the path is built; no file is created.
-    val tempFile = File(cacheDir,"Scanner")
-    if (!tempFile.exists()) {
-        tempFile.mkdir()
+    val cacheFolder = File(cacheDir,"Scanner")
+    if (!cacheFolder.exists()) {
+        cacheFolder.mkdir()
     }
 
     if (isImage)
-        return File(tempFile, "$fileName.png").path
+        return File(cacheFolder, "$fileName.png").path
     else
-        return File(tempFile, "$fileName.pdf").path
+        return File(cacheFolder, "$fileName.pdf").path
 }
 
 /**
@@ -292,18 +290,18 @@ fun Context.openOrSharePdf(path: String, openPdfLauncher: ActivityResultLauncher
     val file = File(path)
     // A missing file does nothing.
     if (file.exists()) {
-        val pdfFile: Uri =toUri(file, this)
+        val pdfUri: Uri =toUri(file, this)
         val intent: Intent
         val intentTitle: String
         if (isShare) {
             intent = Intent(Intent.ACTION_SEND)
             intentTitle = getString(R.string.share_file)
             intent.type = "application/pdf"
-            intent.putExtra(Intent.EXTRA_STREAM, pdfFile)
+            intent.putExtra(Intent.EXTRA_STREAM, pdfUri)
         } else {
             intent = Intent(Intent.ACTION_VIEW)
             intentTitle = getString(R.string.open)
-            intent.setDataAndType(pdfFile, "application/pdf")
+            intent.setDataAndType(pdfUri, "application/pdf")
         }
         // Without this grant the receiving app cannot read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -314,15 +312,15 @@ fun Context.openOrSharePdf(path: String, openPdfLauncher: ActivityResultLauncher
 
 
 fun Activity.openAppSettings(requestCode: Int = -1) {
-    val i = Intent()
-    i.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-    i.data = Uri.fromParts("package", packageName, null)
+    val settingsIntent = Intent()
+    settingsIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+    settingsIntent.data = Uri.fromParts("package", packageName, null)
     // Only a positive requestCode asks for a result; the default -1 starts the settings screen
     // plainly.
     if (requestCode > 0)
-        startActivityForResult(i, requestCode)
+        startActivityForResult(settingsIntent, requestCode)
     else
-        startActivity(i)
+        startActivity(settingsIntent)
 }
 
 fun Context.createSplashIntent(): Intent {
@@ -331,6 +329,6 @@ fun Context.createSplashIntent(): Intent {
     // splash screen the only activity in the task.
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-    intent.putExtra(IntentKeys.splashFlag(), true)
+    intent.putExtra(IntentKeys.fromNotificationKey(), true)
     return intent
 }

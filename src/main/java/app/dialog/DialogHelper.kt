@@ -80,8 +80,8 @@ fun Context.showUpdateCheckDialog() {
 }
 
 
-fun Activity.showFileActionDialog(
-    hasNetwork: Boolean,
+fun Activity.showScanResultDialog(
+    isUrl: Boolean,
     text: String,
     openClick: View.OnClickListener,
     shareClick: View.OnClickListener,
@@ -101,8 +101,8 @@ fun Activity.showFileActionDialog(
         params.width = SCREEN_WIDTH - SCREEN_WIDTH / 10
         window.attributes = params
     }
-    // Without a network the open action is hidden and only copy and share remain.
-    if (hasNetwork) {
+    // For a code that is not a URL the open action is hidden and only copy and share remain.
+    if (isUrl) {
         dialogBinding.tvOpen.visibility = View.VISIBLE
     } else {
         dialogBinding.tvOpen.visibility = View.GONE
@@ -155,7 +155,7 @@ fun Activity.showRearrangeDialog() {
     dialog.show()
 }
 
-fun Activity.showRenameDialog(fileName: FileNameCallback, defaultName: String) {
+fun Activity.showRenameDialog(callback: FileNameCallback, defaultName: String) {
     val dialog = Dialog(this)
     val dialogBinding = DialogRenameBinding.inflate(layoutInflater)
     dialog.setContentView(dialogBinding.root)
@@ -176,7 +176,7 @@ fun Activity.showRenameDialog(fileName: FileNameCallback, defaultName: String) {
     dialogBinding.okCard.setOnClickListener {
         // Whitespace-only names are rejected, and the trimmed text is what reaches the callback.
         if (dialogBinding.pdfNameInput.text?.trim().toString().isNotEmpty()) {
-            fileName.onNameEntered(dialogBinding.pdfNameInput.text?.trim().toString())
+            callback.onNameEntered(dialogBinding.pdfNameInput.text?.trim().toString())
             dialog.dismiss()
         } else {
             dialogBinding.pdfNameInput.error =
@@ -186,7 +186,7 @@ fun Activity.showRenameDialog(fileName: FileNameCallback, defaultName: String) {
     dialog.show()
 }
 
-fun Activity.showSaveFileDialog(fileName: FileNameCallback, defaultName: String) {
+fun Activity.showSaveFileDialog(callback: FileNameCallback, defaultName: String) {
     val dialog = Dialog(this)
     val dialogBinding = DialogSaveFileBinding.inflate(layoutInflater)
     dialog.setContentView(dialogBinding.root)
@@ -210,7 +210,7 @@ fun Activity.showSaveFileDialog(fileName: FileNameCallback, defaultName: String)
         // The emptiness check trims, but the text passed on is untrimmed, so leading and trailing
         // spaces reach the callback.
         if (dialogBinding.pdfNameInput.text?.trim().toString().isNotEmpty()) {
-            fileName.onNameEntered(dialogBinding.pdfNameInput.text.toString())
+            callback.onNameEntered(dialogBinding.pdfNameInput.text.toString())
             dialog.dismiss()
         } else {
             dialogBinding.pdfNameInput.error =

@@ -46,7 +46,7 @@ object IntentKeys {
     fun addImageKey() = "add_image"
 
     /** Set on the splash intent a notification opens. */
-    fun splashFlag() = "from_notification"
+    fun fromNotificationKey() = "from_notification"
 
     /** Hour of the day (and 12 hours later) the daily reminder aims at. */
     fun notificationHour() = 9

@@ -56,7 +56,7 @@ fun pathToUri(path: String, context: Context): Uri? {
  * IOException.
  */
 fun readDataFile(context: Context): String {
-    var mJsonResponse = ""
+    var json = ""
     try {
         val file = File(
             context.applicationInfo.dataDir
@@ -69,23 +69,23 @@ fun readDataFile(context: Context): String {
         inputStream.close()
         // Decoded with the platform default charset, the same one FileWriter uses in
         // writeDataFile.
-        mJsonResponse = String(buffer)
+        json = String(buffer)
     } catch (e: IOException) {
         e.printStackTrace()
     }
-    return mJsonResponse
+    return json
 }
 
 /**
  * FileWriter opens without append, so this replaces the whole file. IO errors are only logged.
  */
-fun writeDataFile(context: Context, mJsonResponse: String) {
+fun writeDataFile(context: Context, json: String) {
     try {
         val writer: Writer = FileWriter(
             context.applicationInfo.dataDir
                     + "/" + AdManager.dataFileName()
         )
-        writer.use { it.write(mJsonResponse) }
+        writer.use { it.write(json) }
     } catch (e: IOException) {
         e.printStackTrace()
     }

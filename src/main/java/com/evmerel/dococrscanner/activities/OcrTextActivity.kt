@@ -141,20 +141,20 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             var contentStream = PDPageContentStream(document, page)
             // A standard Type 1 font; characters its encoding cannot represent would make
             // getStringWidth or showText throw, so they are written as '?'.
-            val f: PDFont = PDType1Font.HELVETICA
+            val font: PDFont = PDType1Font.HELVETICA
             val fontSize = 20f
             contentStream.beginText()
-            contentStream.setFont(f, fontSize)
+            contentStream.setFont(font, fontSize)
             val startX = page.mediaBox.lowerLeftX + 72f
             val startY = page.mediaBox.upperRightY - 72f
             contentStream.newLineAtOffset(startX, startY)
             val lines = mutableListOf<String>()
             val allowedWidth = page.mediaBox.width - 2 * 72f
-            var text = recognizedText.map { if (it == '\n' || runCatching { f.encode(it.toString()) }.isSuccess) it else '?' }.joinToString("")
+            var text = recognizedText.map { if (it == '\n' || runCatching { font.encode(it.toString()) }.isSuccess) it else '?' }.joinToString("")
             // Wrap the text into lines that fit the page width, breaking at spaces and line breaks
-            var chNum = -1
+            var lastFitSpaceIndex = -1
             while (text.isNotEmpty()) {
-                var spaceIndex = text.indexOf(' ', chNum + 1)
+                var spaceIndex = text.indexOf(' ', lastFitSpaceIndex + 1)
                 if (spaceIndex < 0) spaceIndex = text.length
                 var word: String = text.substring(0, spaceIndex)
                 if (word.contains("\n")) {
@@ -163,42 +163,42 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                     word = text.substring(0, nextLineIndex)
                     // getStringWidth is in thousandths of the font size; e.g. a width of 500 at
                     // size 20 gives 10 units.
-                    val size = fontSize * f.getStringWidth(word) / 1000
-                    if (size > allowedWidth) {
+                    val lineWidth = fontSize * font.getStringWidth(word) / 1000
+                    if (lineWidth > allowedWidth) {
                         // With no earlier fitting space the whole segment is kept as one line even
                         // when it is wider than the margin.
-                        val safeSpaceIndex = if (chNum < 0) nextLineIndex else chNum
+                        val safeSpaceIndex = if (lastFitSpaceIndex < 0) nextLineIndex else lastFitSpaceIndex
                         word = text.substring(0, safeSpaceIndex)
                         val nextLine = text.substring(safeSpaceIndex)
                         lines.add(word)
                         // Trimming every char up to ' ' also drops the leading newline or spaces
                         // of the next line.
                         text = nextLine.trim { it <= ' ' }
-                        chNum = -1
+                        lastFitSpaceIndex = -1
                     } else if (nextLineIndex == text.length) {
                         lines.add(text)
                         text = ""
                     } else {
                         lines.add(word)
                         text = text.substring(nextLineIndex).trim { it <= ' ' }
-                        chNum = -1
+                        lastFitSpaceIndex = -1
                     }
                 } else {
-                    val size = fontSize * f.getStringWidth(word) / 1000
-                    if (size > allowedWidth) {
-                        val safeSpaceIndex = if (chNum < 0) word.length else chNum
+                    val lineWidth = fontSize * font.getStringWidth(word) / 1000
+                    if (lineWidth > allowedWidth) {
+                        val safeSpaceIndex = if (lastFitSpaceIndex < 0) word.length else lastFitSpaceIndex
                         word = text.substring(0, safeSpaceIndex)
                         val nextLine = text.substring(safeSpaceIndex)
                         lines.add(word)
                         text = nextLine.trim { it <= ' ' }
-                        chNum = -1
+                        lastFitSpaceIndex = -1
                     } else if (spaceIndex == text.length) {
                         lines.add(text)
                         text = ""
                     } else {
                         // The prefix up to this space fits, so remember it and try to extend the
                         // line to the next space.
-                        chNum = spaceIndex
+                        lastFitSpaceIndex = spaceIndex
                     }
                 }
             }
@@ -216,7 +216,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
                     document.addPage(page)
                     contentStream = PDPageContentStream(document, page)
                     contentStream.beginText()
-                    contentStream.setFont(f, fontSize)
+                    contentStream.setFont(font, fontSize)
                     contentStream.newLineAtOffset(startX, startY)
                     yPosition = startY
                 }
@@ -226,9 +226,9 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
             // The last stream has to be closed before save, or its content is not written.
             contentStream.endText()
             contentStream.close()
-            val fileName = getCacheFilePath(name, false)
-            document.save(fileName)
-            openOrSharePdf(fileName, resultLauncher, true)
+            val pdfPath = getCacheFilePath(name, false)
+            document.save(pdfPath)
+            openOrSharePdf(pdfPath, resultLauncher, true)
         }
     }
 
@@ -300,10 +300,10 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
     private fun recognizeText() {
         val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
         val image = InputImage.fromBitmap(bitmap, 0)
-        // process() only starts recognition and returns at once; appendTextBlocks runs later when
+        // process() only starts recognition and returns at once; setRecognizedText runs later when
         // the task succeeds.
         recognizer.process(image)
-            .addOnSuccessListener { text: Text -> appendTextBlocks(text) }
+            .addOnSuccessListener { text: Text -> setRecognizedText(text) }
             .addOnFailureListener { e: Exception -> logException(e); showToast(getString(R.string.text_recognition_failed), true) }
             .addOnCompleteListener { recognizer.close() }
     }
@@ -312,7 +312,7 @@ class OcrTextActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
      * Replaces recognizedText rather than appending to it. Each line ends with " \n" and each block
      * with an extra "\n"; e.g. lines "A","B" give "A \nB \n\n".
      */
-    private fun appendTextBlocks(text: Text) {
+    private fun setRecognizedText(text: Text) {
         recognizedText = ""
         for (block in text.textBlocks) {
             for (line in block.lines) {

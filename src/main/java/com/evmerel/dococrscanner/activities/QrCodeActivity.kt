@@ -38,7 +38,7 @@ import app.dialog.IntentKeys
 import app.dialog.PermissionUtils
 import app.dialog.copyToClipboard
 import app.dialog.openAppSettings
-import app.dialog.showFileActionDialog
+import app.dialog.showScanResultDialog
 
 import app.callback.DismissCallback
 import app.listener.ImageAnalyzer
@@ -78,11 +78,11 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
     private fun onGalleryResult(result: ActivityResult) {
         isHomeClick = false
         if (result.resultCode == Activity.RESULT_OK) {
-            val paths = result.data?.getStringExtra(IntentKeys.selectedImagesKey())
+            val selectedJson = result.data?.getStringExtra(IntentKeys.selectedImagesKey())
             val listType = object : TypeToken<ArrayList<MediaModel>>() {}.type
             // The extra holds a JSON array of MediaModel; Gson rebuilds it as a typed list through
             // the TypeToken.
-            val imageFiles: ArrayList<MediaModel> = Gson().fromJson(paths, listType)
+            val imageFiles: ArrayList<MediaModel> = Gson().fromJson(selectedJson, listType)
             val image = InputImage.fromFilePath(this, Uri.fromFile(File(imageFiles[0].path)))
             barcodeScanner.process(image)
                 .addOnSuccessListener {
@@ -189,12 +189,12 @@ class QrCodeActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, Imag
             // stack more dialogs; onDismiss resumes it.
             setAnalyzerActive(false)
             val barcodeResult = barcodes[0].rawValue.toString()
-            // URL codes set isWebSearch for the dialog; every action uses the raw text.
-            val isWebSearch = barcodes[0].valueType == Barcode.TYPE_URL
+            // URL codes set isUrl for the dialog; every action uses the raw text.
+            val isUrl = barcodes[0].valueType == Barcode.TYPE_URL
             if (barcodeResult.isNotEmpty()) {
-                showFileActionDialog(isWebSearch, barcodeResult, { view ->
-                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(barcodeResult))
-                    urlLauncher.launch(i)
+                showScanResultDialog(isUrl, barcodeResult, { view ->
+                    val openUrlIntent = Intent(Intent.ACTION_VIEW, Uri.parse(barcodeResult))
+                    urlLauncher.launch(openUrlIntent)
                 }, { view ->
                     val sendIntent = Intent().apply {
                         action = Intent.ACTION_SEND
