@@ -52,13 +52,13 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     private var dao: MyDao? = null
     private lateinit var binding: ActivityDocumentImagesBinding
     private val images = ArrayList<FolderImagesModel>()
-    private val imagesBackup = ArrayList<FolderImagesModel>()
+    private val reorderedImages = ArrayList<FolderImagesModel>()
     private lateinit var adapter: FolderImagesAdapter
     /**
      * Launchers are registered as properties because registerForActivityResult must be called
      * before the activity reaches STARTED.
      */
-    private val pdfLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onEmptyResult(it) }
+    private val pdfLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onPdfResult(it) }
     private val previewLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { onPreviewResult(it) }
     private val cameraLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { handleCropResult(it) }
 
@@ -120,17 +120,17 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     private fun handleCropResult(result: ActivityResult) {
         BaseActivity.isHomeClick = false
         if (result.resultCode == RESULT_OK) {
-            val bitmapJson = result.data?.getStringExtra(IntentKeys.croppedImagesKey())
+            val croppedImagesJson = result.data?.getStringExtra(IntentKeys.croppedImagesKey())
             val type = object : TypeToken<java.util.ArrayList<ShowCroppedImageModel>>() {}.type
-            val items = Gson().fromJson<java.util.ArrayList<ShowCroppedImageModel>>(bitmapJson, type) as java.util.ArrayList<ShowCroppedImageModel>
+            val items: java.util.ArrayList<ShowCroppedImageModel> = Gson().fromJson(croppedImagesJson, type)
             // Rows for the current images are deleted first because every image, old and new, is
             // saved again below. Without this the existing images would get duplicate rows.
             images.forEach { dao?.deleteImage(it.imagePath) }
             for (item in items) {
                 val tempFile = File(item.cropBitmapPath)
-                val resFolder = IntentKeys.documentsFolder()
+                val documentsFolder = IntentKeys.documentsFolder()
                 val fileName = "Scan" + splitAndGetSecond(tempFile.name)
-                val finalFile = File(resFolder, fileName)
+                val finalFile = File(documentsFolder, fileName)
                 // A cropped file whose rename fails is skipped and gets no row. Its temp copy is
                 // then removed by clearTempImages.
                 if (tempFile.renameTo(finalFile)) {
@@ -167,9 +167,9 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
                     addImageToPdf(document, image.imagePath)
                 }
             }
-            val file = getCacheFilePath(name, false)
-            document.save(file)
-            openOrSharePdf(file, pdfLauncher, false)
+            val pdfPath = getCacheFilePath(name, false)
+            document.save(pdfPath)
+            openOrSharePdf(pdfPath, pdfLauncher, false)
         } finally {
             document.close()
         }
@@ -194,9 +194,9 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
             showRearrangeDialog()
         }
         reorderMode = true
-        imagesBackup.clear()
+        reorderedImages.clear()
         // Edits happen on a copy, so the main grid is untouched until Done is pressed.
-        imagesBackup.addAll(images)
+        reorderedImages.addAll(images)
         binding.toolbarOthers.doneImage.setImageDrawable(
             ResourcesCompat.getDrawable(
                 this@DocumentImagesActivity.resources, R.drawable.ic_done, null
@@ -207,7 +207,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         // A new reorder layout is added each time. exitReorderMode removes all child views so
         // copies don't stack up.
         binding.reorder.addView(layoutReorderImagesBinding.root)
-        val folderImageAdapter = FolderImageAdapter(imagesBackup, this@DocumentImagesActivity)
+        val folderImageAdapter = FolderImageAdapter(reorderedImages, this@DocumentImagesActivity)
         layoutReorderImagesBinding.rvReOrderImages.adapter = folderImageAdapter
         val itemTouchHelper = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.START or ItemTouchHelper.END, 0) {
             override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
@@ -224,19 +224,19 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
 
             // Moves the item one adjacent swap at a time so each step has a matching
             // notifyItemMoved. Example: dragging from 1 to 4 swaps (1,2), (2,3), (3,4), which
-            // shifts items 2 to 4 up by one. Only imagesBackup changes here, and images stays as
+            // shifts items 2 to 4 up by one. Only reorderedImages changes here, and images stays as
             // it was until Done.
             override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
                 val fromPosition = viewHolder.adapterPosition
                 val toPosition = target.adapterPosition
                 if (fromPosition < toPosition) {
                     (fromPosition until toPosition).forEach { i ->
-                        Collections.swap(imagesBackup, i, i + 1)
+                        Collections.swap(reorderedImages, i, i + 1)
                         folderImageAdapter.notifyItemMoved(i, i + 1)
                     }
                 } else if (fromPosition > toPosition) {
                     for (i in fromPosition downTo toPosition + 1) {
-                        Collections.swap(imagesBackup, i, i - 1)
+                        Collections.swap(reorderedImages, i, i - 1)
                         folderImageAdapter.notifyItemMoved(i, i - 1)
                     }
                 }
@@ -262,7 +262,7 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
         return true
     }
 
-    private fun onEmptyResult(result: ActivityResult) {
+    private fun onPdfResult(result: ActivityResult) {
         // Every result handler resets this flag when control returns from a launched screen.
         BaseActivity.isHomeClick = false
     }
@@ -281,18 +281,18 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
     }
 
     private fun deleteSelectedImages(view: View) {
-        val list: ArrayList<FolderImagesModel> = ArrayList()
+        val deletedImages: ArrayList<FolderImagesModel> = ArrayList()
         for (model in images) {
             if (model.isSelected) {
                 // A file that is already missing counts as deleted. Only a file that cannot be
                 // deleted keeps its row, and its model stays in the list.
                 if (!File(model.imagePath).exists() || File(model.imagePath).delete()) {
-                    list.add(model)
+                    deletedImages.add(model)
                     dao?.deleteImage(model.imagePath)
                 }
             }
         }
-        images.removeAll(list.toSet())
+        images.removeAll(deletedImages.toSet())
         // With no images left, the caller is told the folder is gone and this screen closes.
         if (images.isEmpty()) {
             val resultIntent = Intent()
@@ -347,11 +347,11 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
 
     // Stores the new order by assigning the reordered paths to the folder's existing rows.
     private fun updateImagePaths() {
-        val map = HashMap<Int, String>()
+        val pathById = HashMap<Int, String>()
         dao?.getFolderImages(getFolderName().toString())?.forEachIndexed { index, imagesModel ->
-            map[imagesModel.id] = images[index].imagePath
+            pathById[imagesModel.id] = images[index].imagePath
         }
-        for (entry in map) {
+        for (entry in pathById) {
             dao?.update(entry.key, entry.value)
         }
     }
@@ -475,8 +475,8 @@ class DocumentImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListen
                         // exitReorderMode, so the original order is kept.
                         exitReorderMode()
                         images.clear()
-                        images.addAll(imagesBackup)
-                        imagesBackup.clear()
+                        images.addAll(reorderedImages)
+                        reorderedImages.clear()
                         updateImagePaths()
                         adapter.notifyDataSetChanged()
                     }

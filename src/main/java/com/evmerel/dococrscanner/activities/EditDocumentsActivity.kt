@@ -53,7 +53,7 @@ import org.opencv.android.OpenCVLoader
 class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
     View.OnClickListener {
 
-    private var fragmentOpen = false
+    private var filterPanelOpen = false
     private lateinit var binding:ActivityEditDocumentsBinding
     private var fromBackPress = false
     private lateinit var editBitmap: Bitmap
@@ -62,13 +62,13 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
      * Registered as a property initializer so the launcher exists before the activity is started,
      * which registerForActivityResult requires.
      */
-    private val external = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    private val markUpLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // Cleared for every result, including cancelled ones.
         BaseActivity.setLaunchedForResult(false)
         if (it.resultCode == RESULT_OK) {
             val resultData = it.data
-            val bitmapStr = resultData?.getStringExtra(bitmapKey())
-            val bitmap: Bitmap = BitmapFactory.decodeFile(bitmapStr)
+            val bitmapPath = resultData?.getStringExtra(bitmapKey())
+            val bitmap: Bitmap = BitmapFactory.decodeFile(bitmapPath)
             editBitmap = bitmap
             // Set on the bitmap decoded from the returned file before it is displayed.
             editBitmap.isPremultiplied = true
@@ -76,19 +76,19 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         }
     }
     private lateinit var signAdapter: SignAdapter
-    private var objList = ArrayList<String>()
+    private var signPaths = ArrayList<String>()
     private var inPlacement = false
     private var imagePath = ""
     /**
      * Adds the newly created signature's path to the list already held by signAdapter, so a
      * refresh is enough to show it.
      */
-    private val signList = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    private val addSignLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         BaseActivity.setLaunchedForResult(false)
         if (it.resultCode == RESULT_OK) {
             val resultData = it.data
             val obtainedPath = resultData?.getStringExtra(signPathKey())
-            objList.add(obtainedPath.toString())
+            signPaths.add(obtainedPath.toString())
             signAdapter.notifyDataSetChanged()
         }
     }
@@ -106,9 +106,9 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 val intent = Intent(this, MarkUpAndSignActivity::class.java)
                 intent.putExtra(bitmapKey(), saveBitmapToCache(editBitmap))
                 intent.putExtra(typeKey(), getString(R.string.mark_up))
-                external.launch(intent)
+                markUpLauncher.launch(intent)
                 // The bottom panel is cleared because markup is done in another screen and its
-                // result comes back through the external launcher.
+                // result comes back through markUpLauncher.
                 binding.layout.removeAllViews()
                 binding.layout.visibility = View.INVISIBLE
             }
@@ -142,9 +142,9 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
             }
 
             R.id.ivDone -> {
-                // The first Done press only closes the filter panel (fragmentOpen is set in
+                // The first Done press only closes the filter panel (filterPanelOpen is set in
                 // setUpFilters); a later press saves and leaves.
-                if (fragmentOpen) {
+                if (filterPanelOpen) {
                     binding.grid.visibility = View.VISIBLE
                     binding.layout.removeAllViews()
                     binding.layout.visibility = View.INVISIBLE
@@ -157,18 +157,18 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                             null
                         )
                     )
-                    fragmentOpen = false
+                    filterPanelOpen = false
                 } else {
                     // Set before onBackPressed so the override skips the discard dialog and simply
                     // finishes after this save.
                     fromBackPress = true
-                    val googleFile =
+                    val outputStream =
                         FileOutputStream(File(imagePath))
                     // Overwrites the source file at JPEG quality 100, the same format used when
                     // saving from the discard dialog.
-                    editBitmap.compress(Bitmap.CompressFormat.JPEG, 100, googleFile)
-                    googleFile.flush()
-                    googleFile.close()
+                    editBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                    outputStream.flush()
+                    outputStream.close()
                     onBackPressed()
                 }
             }
@@ -183,14 +183,14 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
             OpenCVLoader.initAsync(
                 "4.6.0",
                 this,
-                mLoaderCallBack
+                openCvLoaderCallback
             )
         } else {
-            mLoaderCallBack.onManagerConnected(0)
+            openCvLoaderCallback.onManagerConnected(0)
         }
     }
 
-    private val mLoaderCallBack: BaseLoaderCallback = object : BaseLoaderCallback(this) {
+    private val openCvLoaderCallback: BaseLoaderCallback = object : BaseLoaderCallback(this) {
         override fun onManagerConnected(status: Int) {
             // Only non-zero statuses are passed on to the default handling
             if (status != 0) {
@@ -362,19 +362,19 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
     }
 
     private fun setUpToolbar() {
-        val binding = binding.toolbarOthers
-        binding.doneImage.visibility = View.VISIBLE
-        binding.doneImage.setImageDrawable(
+        val toolbar = binding.toolbarOthers
+        toolbar.doneImage.visibility = View.VISIBLE
+        toolbar.doneImage.setImageDrawable(
             ResourcesCompat.getDrawable(
                 resources,
                 R.drawable.ic_next_edit,
                 null
             )
         )
-        binding.toolbarTitleLayout.visibility = View.VISIBLE
-        binding.toolbarTitleText.visibility = View.VISIBLE
-        binding.toolbarTitleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
-        binding.toolbarTitleText.text = getString(R.string.edit)
+        toolbar.toolbarTitleLayout.visibility = View.VISIBLE
+        toolbar.toolbarTitleText.visibility = View.VISIBLE
+        toolbar.toolbarTitleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
+        toolbar.toolbarTitleText.text = getString(R.string.edit)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -411,7 +411,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
     }
 
     private fun setUpFilters() {
-        fragmentOpen = true
+        filterPanelOpen = true
 
         val filterBinding = LayoutFilterImageBinding.inflate(layoutInflater, binding.layout,false)
         binding.layout.addView(filterBinding.root)
@@ -426,8 +426,8 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 }
             }
         }
-        val mAdapter = FilterAdapter(names, this, editBitmap, itemClickListener)
-        filterBinding.rvFilterOptions.adapter = mAdapter
+        val filterAdapter = FilterAdapter(names, this, editBitmap, itemClickListener)
+        filterBinding.rvFilterOptions.adapter = filterAdapter
     }
 
     private fun setUpSignOptions() {
@@ -437,18 +437,18 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
 
         // The list is rebuilt from the sign folder each time the panel opens. listFiles returns
         // null when the folder is missing, which leaves the list empty.
-        objList.clear()
+        signPaths.clear()
         val dir = File(signFolder())
         val files = dir.listFiles()
         if (files != null) {
             for (file in files) {
-                objList.add(file.path)
+                signPaths.add(file.path)
             }
         }
 
-        // The adapter shares objList, so later additions and deletions only need
+        // The adapter shares signPaths, so later additions and deletions only need
         // notifyDataSetChanged.
-        signAdapter = SignAdapter(objList, this, object : SignClickListener {
+        signAdapter = SignAdapter(signPaths, this, object : SignClickListener {
             override fun onSignSelected(pos: Int) {
                 inPlacement = true
                 binding.grid.visibility = View.INVISIBLE
@@ -531,9 +531,9 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
 
                 binding.stickerView.setIcons(listOf(delete, zoom, save))
                 binding.stickerView.setConstrained(true)
-                // Decodes the file at the tapped position, so pos must index the same objList the
+                // Decodes the file at the tapped position, so pos must index the same signPaths the
                 // adapter shows.
-                val bitmap = BitmapFactory.decodeFile(objList[pos])
+                val bitmap = BitmapFactory.decodeFile(signPaths[pos])
                 val drawable: Drawable = BitmapDrawable(resources, bitmap)
 
 
@@ -548,10 +548,10 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 showDeleteDialog {
                     // Runs only when deletion is confirmed. It removes the first matching path
                     // from the list, then deletes the file from disk.
-                    objList.remove(path)
+                    signPaths.remove(path)
                     signAdapter.notifyDataSetChanged()
-                    val deleteImage = File(path)
-                    deleteImage.delete()
+                    val signFile = File(path)
+                    signFile.delete()
                 }
             }
         })
@@ -565,7 +565,7 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
         layoutSignBinding.ivAddSign.setOnClickListener {
             val intent = Intent(this, MarkUpAndSignActivity::class.java)
             intent.putExtra(typeKey(), getString(R.string.sign))
-            signList.launch(intent)
+            addSignLauncher.launch(intent)
         }
     }
 
@@ -587,11 +587,11 @@ class EditDocumentsActivity : BaseActivity(), ImageAnalyzer,
                 showDiscardChangesDialog(
                     saveClick = {
                         val file = File(imagePath)
-                        val googleFile =
+                        val outputStream =
                             FileOutputStream(file)
-                        editBitmap.compress(Bitmap.CompressFormat.JPEG, 100, googleFile)
-                        googleFile.flush()
-                        googleFile.close()
+                        editBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                        outputStream.flush()
+                        outputStream.close()
                         super.onBackPressed()
                     },
                     discardClick = {

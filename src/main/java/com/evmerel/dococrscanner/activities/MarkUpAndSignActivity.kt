@@ -83,10 +83,10 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         return imgFile.path
     }
 
-    private fun applyAspectRatio(type: String?) {
+    private fun applyAspectRatio(ratio: String?) {
         val constraintSet = ConstraintSet()
         constraintSet.clone(binding.markUpContainer)
-        constraintSet.setDimensionRatio(binding.drawMarkUpView.id, type)
+        constraintSet.setDimensionRatio(binding.drawMarkUpView.id, ratio)
         constraintSet.applyTo(binding.markUpContainer)
     }
 
@@ -217,8 +217,8 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
                     // Sign mode returns a saved file path, while mark-up mode returns the drawn
                     // bitmap's cache file.
                     if (intent.getStringExtra(IntentKeys.typeKey()) == getString(R.string.sign)) {
-                        val string = saveSignBitmap(currentDrawView.getBitmap())
-                        resultIntent.putExtra(IntentKeys.signPathKey(), string)
+                        val signPath = saveSignBitmap(currentDrawView.getBitmap())
+                        resultIntent.putExtra(IntentKeys.signPathKey(), signPath)
                     } else resultIntent.putExtra(IntentKeys.bitmapKey(), saveBitmapToCache(currentDrawView.getBitmap()))
                     // The result is set before finish so the caller receives it.
                     setResult(Activity.RESULT_OK, resultIntent)
@@ -254,8 +254,8 @@ class MarkUpAndSignActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
 
     // The bitmap to mark up is passed in the intent as the path of its cache file
     private fun loadBitmapFromIntent(): Bitmap {
-        val stringExtra = intent.getStringExtra(IntentKeys.bitmapKey())
-        val bitmap: Bitmap = BitmapFactory.decodeFile(stringExtra)
+        val bitmapPath = intent.getStringExtra(IntentKeys.bitmapKey())
+        val bitmap: Bitmap = BitmapFactory.decodeFile(bitmapPath)
         // The view is resized to the image's ratio before the bitmap is drawn into it.
         applyAspectRatio(getAspectRatio(bitmap))
         return bitmap

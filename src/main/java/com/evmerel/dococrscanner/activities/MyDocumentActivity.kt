@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Typeface
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -101,7 +102,7 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
     private fun setUpEmptyView() {
         binding.documentsRecyclerView.setEmptyView(binding.emptyViewBinding.llEmptyViewMain)
         binding.documentsRecyclerView.setEmptyData(
-            "You haven't scan any document", false,1
+            "You haven't scan any document", false,Typeface.BOLD
         )
     }
 
@@ -251,8 +252,8 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val contentValues = ContentValues()
                     var failed = false
-                    for (image in selectedImagePaths) {
-                        val sourceFile = File(image)
+                    for (imagePath in selectedImagePaths) {
+                        val sourceFile = File(imagePath)
                         // One ContentValues is reused, and each put replaces the previous value,
                         // so every insert gets a fresh timestamped name.
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Scan" + System.currentTimeMillis() + ".jpg")
@@ -339,11 +340,11 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
     private fun deleteFolderImages(position: Int) {
         // selectedImagePaths holds this folder's images, filled in showFolderOptions. A database
         // row is removed only after its file is actually deleted.
-        for (delFile in selectedImagePaths) {
-            val file = File(delFile)
+        for (imagePath in selectedImagePaths) {
+            val file = File(imagePath)
             if (file.exists()) {
                 if (file.delete()) {
-                    dao?.deleteImage(delFile)
+                    dao?.deleteImage(imagePath)
                 }
             }
         }
@@ -417,17 +418,17 @@ class MyDocumentActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener, 
     }
 
     private fun saveImagesToGallery() {
-        for ((index, delFile) in selectedImagePaths.withIndex()) {
-            val f = File(delFile)
-            val galleryPath = File(Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_PICTURES)
-            if (!galleryPath.exists()) {
-                galleryPath.mkdirs()
+        for ((index, imagePath) in selectedImagePaths.withIndex()) {
+            val sourceFile = File(imagePath)
+            val galleryDir = File(Environment.getExternalStorageDirectory().path + "/" + Environment.DIRECTORY_PICTURES)
+            if (!galleryDir.exists()) {
+                galleryDir.mkdirs()
             }
             // The index keeps names apart when two copies finish within the same millisecond.
             val fileFullName = "Scan" + System.currentTimeMillis() + "_" + index + ".jpg"
-            val destFile = File(galleryPath, fileFullName)
+            val destFile = File(galleryDir, fileFullName)
             // copyTo without overwrite throws if the target file already exists.
-            val copiedFile = f.copyTo(destFile)
+            val copiedFile = sourceFile.copyTo(destFile)
             val scanIntent =
                 Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(copiedFile))
             // The broadcast makes the media scanner index the copy so it appears in the gallery.

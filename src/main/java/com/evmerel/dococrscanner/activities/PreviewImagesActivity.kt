@@ -47,11 +47,11 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
     }
 
     private val openCvLoaderCallback: BaseLoaderCallback = object : BaseLoaderCallback(this) {
-        override fun onManagerConnected(i: Int) {
-            when (i) {
+        override fun onManagerConnected(status: Int) {
+            when (status) {
                 // Status 0 means the library is loaded; any other status uses the default handling
                 0 -> {}
-                else -> super.onManagerConnected(i)
+                else -> super.onManagerConnected(status)
             }
         }
     }
@@ -82,15 +82,15 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
         // While this flag is set, back closes the overlay instead of finishing the screen.
         adjusting = true
         binding.llAdjustLayout.visibility = View.VISIBLE
-        val bindingImage: LayoutAdjustImageBinding =
+        val adjustBinding: LayoutAdjustImageBinding =
             LayoutAdjustImageBinding.inflate(layoutInflater, binding.llAdjustLayout, false)
-        binding.llAdjustLayout.addView(bindingImage.root)
+        binding.llAdjustLayout.addView(adjustBinding.root)
 
-        val bitmapFile = BitmapFactory.decodeFile(imagePath)
-        bindingImage.cropImageView.setImageToCrop(bitmapFile, emptyArray<Point>())
+        val bitmap = BitmapFactory.decodeFile(imagePath)
+        adjustBinding.cropImageView.setImageToCrop(bitmap, emptyArray<Point>())
 
-        bindingImage.tvCrop.setOnClickListener {
-            val croppedImage: Bitmap = bindingImage.cropImageView.getCroppedBitmap()
+        adjustBinding.tvCrop.setOnClickListener {
+            val croppedImage: Bitmap = adjustBinding.cropImageView.getCroppedBitmap()
             // Overwrites the original file in place at full JPEG quality, so the uncropped image
             // is not kept.
             val outputStream = FileOutputStream(File(imagePath))
@@ -101,14 +101,14 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
             // Rebinds only the visible page so it reads the rewritten file.
             previewImageAdapter.notifyItemChanged(binding.viewpager.currentItem)
 
-            binding.llAdjustLayout.removeView(bindingImage.root)
+            binding.llAdjustLayout.removeView(adjustBinding.root)
 
             adjusting = false
         }
 
-        bindingImage.tvCancel.setOnClickListener {
+        adjustBinding.tvCancel.setOnClickListener {
             adjusting = false
-            binding.llAdjustLayout.removeView(bindingImage.root)
+            binding.llAdjustLayout.removeView(adjustBinding.root)
         }
     }
 
@@ -231,9 +231,9 @@ class PreviewImagesActivity : BaseActivity(), ImageAnalyzer, View.OnClickListene
                 showAdjustLayout(AdManager.lstPreviewImages[pos])
             }
             R.id.tvEdit -> {
-                val editActivity = Intent(this, EditDocumentsActivity::class.java)
-                editActivity.putExtra(IntentKeys.imagePathKey(), AdManager.lstPreviewImages[binding.viewpager.currentItem])
-                startActivity(editActivity)
+                val editIntent = Intent(this, EditDocumentsActivity::class.java)
+                editIntent.putExtra(IntentKeys.imagePathKey(), AdManager.lstPreviewImages[binding.viewpager.currentItem])
+                startActivity(editIntent)
             }
             R.id.tvDelete -> {
                 val pos = binding.viewpager.currentItem
