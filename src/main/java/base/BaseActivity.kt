@@ -177,8 +177,8 @@ abstract class BaseActivity : AppCompatActivity() {
         onAdLoaded.adLoad(true)
     }
 
-    /** The consent stand-in's privacy options form; the listener hears when it closes. */
-    fun showAdFreeDialog() {
+    /** The consent SDK's privacy options form; the listener hears when it closes. */
+    fun showPrivacyOptionsForm() {
         UserMessagingPlatform.showPrivacyOptionsForm(this) { notifyComplete() }
     }
 

@@ -9,10 +9,10 @@ interface ConstraintsCallback {
     /**
      * Called with the work items whose constraints are now met.
      */
-    fun onConstraintsMet(workSpecs: List<WorkItem?>)
+    fun onConstraintsMet(workItems: List<WorkItem?>)
 
     /**
      * Called with the work items whose constraints are no longer met.
      */
-    fun onConstraintsUnmet(workSpecs: List<WorkItem?>)
+    fun onConstraintsUnmet(workItems: List<WorkItem?>)
 }

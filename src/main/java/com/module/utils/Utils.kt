@@ -26,18 +26,18 @@ fun Context.showDialogBuyAdFree(onClickListener: View.OnClickListener) {
     dialog.setContentView(binding.root)
     dialog.setCancelable(true)
     dialog.setCanceledOnTouchOutside(false)
-    val wmlp = WindowManager.LayoutParams()
+    val layoutParams = WindowManager.LayoutParams()
     val window: Window? = dialog.window
     if (window != null) {
-        wmlp.copyFrom(window.attributes)
+        layoutParams.copyFrom(window.attributes)
         // Transparent window background so only the layout's own drawn shape shows.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        wmlp.width = WindowManager.LayoutParams.MATCH_PARENT
-        wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
         // Overrides the MATCH_PARENT width set above. The final width is 90% of SCREEN_WIDTH, e.g.
         // 1080 gives 972.
-        wmlp.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
-        window.attributes = wmlp
+        layoutParams.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
+        window.attributes = layoutParams
     }
     // The caller's listener runs before the dialog is dismissed.
     binding.tvBuy.setOnClickListener { v: View? ->
@@ -58,63 +58,63 @@ fun Context.showRateAppDialog(rateNowClickListener: View.OnClickListener) {
     dialog.setContentView(binding.root)
     dialog.setCancelable(true)
     dialog.setCanceledOnTouchOutside(false)
-    val wmlp = WindowManager.LayoutParams()
+    val layoutParams = WindowManager.LayoutParams()
     val window: Window? = dialog.window
     if (window != null) {
-        wmlp.copyFrom(window.attributes)
+        layoutParams.copyFrom(window.attributes)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        wmlp.width = WindowManager.LayoutParams.MATCH_PARENT
-        wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT
-        wmlp.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
-        window.attributes = wmlp
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+        layoutParams.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
+        window.attributes = layoutParams
     }
     //animation
-    val scaleami1 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
+    val starAnim1 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
     // Each star needs its own Animation instance because each one carries a different listener
     // that chains to the next star.
-    val scaleami2 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
-    val scaleami3 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
-    val scaleami4 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
-    val scaleami5 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
+    val starAnim2 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
+    val starAnim3 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
+    val starAnim4 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
+    val starAnim5 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
     // Only the first star is shown and started here. The others become visible when the previous
     // star's animation ends.
     binding.ivRate1.visibility = View.VISIBLE
     binding.ivRate1.clearAnimation()
-    binding.ivRate1.startAnimation(scaleami1)
-    scaleami1.setAnimationListener(object : Animation.AnimationListener {
+    binding.ivRate1.startAnimation(starAnim1)
+    starAnim1.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation) {}
         override fun onAnimationEnd(animation: Animation) {
-            setAnimationData(binding.ivRate1, binding.ivRate2, scaleami2)
+            setAnimationData(binding.ivRate1, binding.ivRate2, starAnim2)
         }
 
         override fun onAnimationRepeat(animation: Animation) {}
     })
-    scaleami2.setAnimationListener(object : Animation.AnimationListener {
+    starAnim2.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation) {}
         override fun onAnimationEnd(animation: Animation) {
-            setAnimationData(binding.ivRate2, binding.ivRate3, scaleami3)
+            setAnimationData(binding.ivRate2, binding.ivRate3, starAnim3)
         }
 
         override fun onAnimationRepeat(animation: Animation) {}
     })
-    scaleami3.setAnimationListener(object : Animation.AnimationListener {
+    starAnim3.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation) {}
         override fun onAnimationEnd(animation: Animation) {
-            setAnimationData(binding.ivRate3, binding.ivRate4, scaleami4)
+            setAnimationData(binding.ivRate3, binding.ivRate4, starAnim4)
         }
 
         override fun onAnimationRepeat(animation: Animation) {}
     })
-    scaleami4.setAnimationListener(object : Animation.AnimationListener {
+    starAnim4.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation) {}
         override fun onAnimationEnd(animation: Animation) {
-            setAnimationData(binding.ivRate4, binding.ivRate5, scaleami5)
+            setAnimationData(binding.ivRate4, binding.ivRate5, starAnim5)
         }
 
         override fun onAnimationRepeat(animation: Animation) {}
     })
     // Last star in the chain, so nothing follows when it ends.
-    scaleami5.setAnimationListener(object : Animation.AnimationListener {
+    starAnim5.setAnimationListener(object : Animation.AnimationListener {
         override fun onAnimationStart(animation: Animation) {}
         override fun onAnimationEnd(animation: Animation) {}
 
@@ -133,12 +133,12 @@ fun Context.showRateAppDialog(rateNowClickListener: View.OnClickListener) {
 }
 
 /**
- * Hands off from one star to the next by stopping iv1, then revealing iv2 and starting its
- * animation.
+ * Hands off from one star to the next by stopping previousStar, then revealing nextStar and
+ * starting its animation.
  */
-private fun setAnimationData(iv1: ImageView, iv2: ImageView, anim: Animation) {
-    iv1.clearAnimation()
-    iv2.visibility = View.VISIBLE
-    iv2.clearAnimation()
-    iv2.startAnimation(anim)
+private fun setAnimationData(previousStar: ImageView, nextStar: ImageView, anim: Animation) {
+    previousStar.clearAnimation()
+    nextStar.visibility = View.VISIBLE
+    nextStar.clearAnimation()
+    nextStar.startAnimation(anim)
 }

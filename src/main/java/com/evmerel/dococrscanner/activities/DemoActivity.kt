@@ -49,9 +49,9 @@ class DemoActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun init() {
-        val jsonFile = readDataFile(this)
+        val json = readDataFile(this)
             adDataResponse =
-                Gson().fromJson(jsonFile, AdDataResponse::class.java)
+                Gson().fromJson(json, AdDataResponse::class.java)
 
         val changeStatus = adDataResponse.changeStatus
         try {

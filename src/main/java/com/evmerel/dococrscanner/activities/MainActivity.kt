@@ -69,8 +69,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
         fromDemo = intent.hasExtra("comeFromDemo")
         bindClickListeners()
         setUpToolbar()
-        // A plain enqueue with no unique work name, so every onCreate adds another one-time
-        // request.
+        // Enqueued as unique work with KEEP, so a pending one-time reminder is not added again.
         scheduleNotificationWork()
         initHome()
         // Also run from onComplete, so a pending purchase can bring the dialog up again.
@@ -130,7 +129,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
         // The delay is in minutes, matching the TimeUnit below; the worker runs once after it
         // elapses.
         val delay = minutesUntilNextWindow()
-        val periodicWorkRequest =
+        val notificationWorkRequest =
             OneTimeWorkRequest.Builder(NotificationWorkStart::class.java)
                 .setInitialDelay(
                     delay,
@@ -138,7 +137,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
                 )
                 .build()
         // One reminder at a time: a pending one is kept when the screen is created again.
-        WorkManager.getInstance(applicationContext).enqueueUniqueWork("notification", ExistingWorkPolicy.KEEP, periodicWorkRequest)
+        WorkManager.getInstance(applicationContext).enqueueUniqueWork("notification", ExistingWorkPolicy.KEEP, notificationWorkRequest)
     }
 
     private fun setUpToolbar() {
@@ -151,10 +150,10 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
 
 
     private fun initHome() {
-        openDefaultScreen()
+        requestServerAds()
     }
 
-    private fun openDefaultScreen() {
+    private fun requestServerAds() {
         loadServerAds(this)
     }
 
@@ -222,7 +221,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
                 // Ad-free users have nothing to consent to, so the entry is hidden instead of
                 // showing the dialog.
                 if (!isAdFreeVersion) {
-                    showAdFreeDialog()
+                    showPrivacyOptionsForm()
                 } else {
                     binding.userConsentText.visibility = View.GONE
                 }
@@ -338,7 +337,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
                         this,
                         getString(R.string.camera_permission),
                         getString(R.string.camera_permission_msg),
-                        onClickPositiveButton = { dialog ->
+                        onClickPositiveButton = { _ ->
                             if (!PermissionUtils.shouldShowRationale(this, Manifest.permission.CAMERA)) {
                                 // Passes request code 1 through to the settings launch.
                                 openAppSettings(requestCode)
@@ -351,7 +350,7 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
                                     1
                                 )
                             }
-                        }, onClickNegativeButton = { dialog -> { } }
+                        }, onClickNegativeButton = { }
                     )
                 }
                 return
@@ -472,10 +471,8 @@ class MainActivity : BaseActivity(), ImageAnalyzer, OnAdLoaded, View.OnClickList
     override fun adLoad(isAdLoad: Boolean) {
         if (!fromDemo) {
             if (AppPref.getInstance().sharedPreferences.getBoolean("isStatusChanged", false)) {
-                if (AppPref.getInstance().sharedPreferences.getBoolean("isStatusChanged", false)) {
-                    startActivity(Intent(this, DemoActivity::class.java))
-                    finish()
-                }
+                startActivity(Intent(this, DemoActivity::class.java))
+                finish()
             }
         }
     }

@@ -56,8 +56,6 @@ class SplashActivity : BaseActivity(), ImageAnalyzer {
     }
 
     private fun init() {
-        val appVersionText = binding.appVersionText
-
         BaseActivity.setActivityLaunched(false)
 
         showVersionText()
@@ -107,8 +105,8 @@ class SplashActivity : BaseActivity(), ImageAnalyzer {
             object : InterstitialAdLoadCallback() {
                 // A loaded ad ends the splash early. The timer is cancelled so it cannot start a
                 // second permission check.
-                override fun onAdLoaded(intAd: InterstitialAd) {
-                    this@SplashActivity.interstitialAd = intAd
+                override fun onAdLoaded(ad: InterstitialAd) {
+                    this@SplashActivity.interstitialAd = ad
                     stopSplashTimer()
                     checkPermissionsAndProceed()
                 }
@@ -153,8 +151,8 @@ class SplashActivity : BaseActivity(), ImageAnalyzer {
         navigationStarted = true
 
         // DemoActivity is chosen only when the device is offline and the stored flag is set.
-        val isStatusChanged = !hasInternetAccess() && AppPref.instance.getValue("isStatusChanged", false)
-        if (isStatusChanged) {
+        val openDemo = !hasInternetAccess() && AppPref.instance.getValue("isStatusChanged", false)
+        if (openDemo) {
             startActivity(Intent(this, DemoActivity::class.java))
             finish()
         } else {

@@ -22,8 +22,8 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
 
         var isAdAllowed: Boolean
             get() = adAllowed
-            set(allowedBool) {
-                adAllowed = allowedBool
+            set(value) {
+                adAllowed = value
             }
     }
 

@@ -86,11 +86,11 @@ public final class MyDao_Impl implements MyDao {
   }
 
   @Override
-  public void saveImages(final ImagesModel model) {
+  public void saveImages(final ImagesModel imagesModel) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfImagesModel.insert(model);
+      __insertionAdapterOfImagesModel.insert(imagesModel);
       __db.setTransactionSuccessful();
     } finally {
       // Without setTransactionSuccessful, ending the transaction rolls it back, so a failed insert
@@ -100,16 +100,16 @@ public final class MyDao_Impl implements MyDao {
   }
 
   @Override
-  public void deleteImage(final String path) {
+  public void deleteImage(final String imagePath) {
     __db.assertNotSuspendingTransaction();
     // The statement is shared, so it is released only after the transaction ends, even on failure.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteImage.acquire();
     int _argIndex = 1;
     // In SQL, imagePath = NULL matches no row, so a null path deletes nothing.
-    if (path == null) {
+    if (imagePath == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, path);
+      _stmt.bindString(_argIndex, imagePath);
     }
     __db.beginTransaction();
     try {
@@ -122,14 +122,14 @@ public final class MyDao_Impl implements MyDao {
   }
 
   @Override
-  public void update(final int id, final String pathName) {
+  public void update(final int id, final String imagePath) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdate.acquire();
     int _argIndex = 1;
-    if (pathName == null) {
+    if (imagePath == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, pathName);
+      _stmt.bindString(_argIndex, imagePath);
     }
     // The path goes in position 1 and the id in position 2, matching the placeholder order in the
     // UPDATE.
@@ -146,21 +146,21 @@ public final class MyDao_Impl implements MyDao {
   }
 
   /**
-   * The id argument is compared with folderKey, not with id, so every row sharing that key gets
-   * the new name.
+   * The folderKey argument is compared with the folderKey column, not with id, so every row
+   * sharing that key gets the new name.
    */
   @Override
-  public void updateFolderName(final long id, final String name) {
+  public void updateFolderName(final long folderKey, final String folderName) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFolderName.acquire();
     int _argIndex = 1;
-    if (name == null) {
+    if (folderName == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, name);
+      _stmt.bindString(_argIndex, folderName);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, folderKey);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
