@@ -168,9 +168,8 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
         val bitmap = BitmapFactory.decodeFile(scaledPath)
         bindingImage.cropImageView.setImageToCrop(bitmap, cornerPoints)
         bindingImage.tvCrop.setOnClickListener {
-            val imageList = AdManager.croppedImages
             // The result is written into the item for the page shown when Crop is tapped.
-            imageList[binding.viewpager.currentItem].apply {
+            AdManager.croppedImages[binding.viewpager.currentItem].apply {
                 this.cropPoints = bindingImage.cropImageView.cropPoints
                 this.cropBitmapPath = cropBitmapPath
                 this.scaledBitmapPath = scaledPath
@@ -398,8 +397,7 @@ class ShowImageActivity : BaseActivity(), ImageAnalyzer, View.OnClickListener {
 
     // Moves all cropped images into the documents folder and stores them in the database
     private fun saveAllToNamedFolder(folderName: String) {
-        val base = IntentKeys.documentsFolder()
-        val targetDir = File(base)
+        val targetDir = File(IntentKeys.documentsFolder())
         // mkdir creates only the last directory level.
         if (!targetDir.exists()) targetDir.mkdir()
 

@@ -51,8 +51,7 @@ class BaseApplication : MultiDexApplication(), LifecycleEventObserver {
             val uniqueTimeMillis = Date().time
                 // The id is whole seconds, so calls within the same second return the same id. For
                 // example, 5,999 ms gives 5.
-                val currentId = (uniqueTimeMillis / 1000L % Int.MAX_VALUE).toInt()
-                currentId
+                (uniqueTimeMillis / 1000L % Int.MAX_VALUE).toInt()
 
         } catch (e: Exception) {
             e.printStackTrace()

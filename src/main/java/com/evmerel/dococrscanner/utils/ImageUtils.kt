@@ -109,7 +109,6 @@ fun findCornerPoints(
 fun <E> SparseArray<E>.sparseArrayToList(): List<E> {
     val list: MutableList<E> = ArrayList(size())
     for (i in 0 until size()) {
-        keyAt(i)
         list.add(valueAt(i))
     }
     return list
