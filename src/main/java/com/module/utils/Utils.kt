@@ -26,18 +26,18 @@ fun Context.showDialogBuyAdFree(onClickListener: View.OnClickListener) {
     dialog.setContentView(binding.root)
     dialog.setCancelable(true)
     dialog.setCanceledOnTouchOutside(false)
-    val layoutParams = WindowManager.LayoutParams()
+    val wmlp = WindowManager.LayoutParams()
     val window: Window? = dialog.window
     if (window != null) {
-        layoutParams.copyFrom(window.attributes)
+        wmlp.copyFrom(window.attributes)
         // Transparent window background so only the layout's own drawn shape shows.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
-        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
+        wmlp.width = WindowManager.LayoutParams.MATCH_PARENT
+        wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT
         // Overrides the MATCH_PARENT width set above. The final width is 90% of SCREEN_WIDTH, e.g.
         // 1080 gives 972.
-        layoutParams.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
-        window.attributes = layoutParams
+        wmlp.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
+        window.attributes = wmlp
     }
     // The caller's listener runs before the dialog is dismissed.
     binding.tvBuy.setOnClickListener { v: View? ->
@@ -58,15 +58,15 @@ fun Context.showRateAppDialog(rateNowClickListener: View.OnClickListener) {
     dialog.setContentView(binding.root)
     dialog.setCancelable(true)
     dialog.setCanceledOnTouchOutside(false)
-    val layoutParams = WindowManager.LayoutParams()
+    val wmlp = WindowManager.LayoutParams()
     val window: Window? = dialog.window
     if (window != null) {
-        layoutParams.copyFrom(window.attributes)
+        wmlp.copyFrom(window.attributes)
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
-        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-        layoutParams.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
-        window.attributes = layoutParams
+        wmlp.width = WindowManager.LayoutParams.MATCH_PARENT
+        wmlp.height = WindowManager.LayoutParams.WRAP_CONTENT
+        wmlp.width = SCREEN_WIDTH - (SCREEN_WIDTH / 10)
+        window.attributes = wmlp
     }
     //animation
     val starAnim1 = AnimationUtils.loadAnimation(this, R.anim.zoom_in_home_flag)
